@@ -1158,10 +1158,10 @@ public final class Constants {
         AUTO_MODE_OFF(0x000A,new byte[]{(byte) 0x00,(byte) 0x00,(byte) 0x00}), 
        
         @DCmd(data = "", descript = "自动模式， 晴天或多云.最后面两字节分别表示小时、分钟") 
-        AUTO_MODE_SUNSHINE(0x000A,new byte[]{}), 
+        AUTO_MODE_SUNSHINE(0x000A,new byte[]{(byte) 0x01,(byte) 0x00,(byte) 0x00}), 
        
         @DCmd(data = "", descript = "自动模式， 阴或下雨等.最后面两字节分别表示小时、分钟") 
-        AUTO_MODE_OVERCAST(0x000A,new byte[]{}), 
+        AUTO_MODE_OVERCAST(0x000A,new byte[]{(byte) 0x02,(byte) 0x00,(byte) 0x00}), 
        
         @DCmd(data = "", descript = "") UNKNOW(-1);
 

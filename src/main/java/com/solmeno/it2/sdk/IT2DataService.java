@@ -258,6 +258,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
                     SDKConfig.DEMO_CONTROL_MODE=bundle.getBoolean("DEMO_CONTROL_MODE");
                     SDKConfig.REMOTE_CONTROL_ENABLE=bundle.getBoolean("REMOTE_CONTROL_ENABLE");
                     SDKConfig.CLOUD_SERVICE_ADDRESS=bundle.getString("CLOUD_SERVICE_ADDRESS");
+                    SDKConfig.BROADCAST_IP_ADDRESS=bundle.getString("BROADCAST_IP_ADDRESS",SDKConfig.BROADCAST_IP_ADDRESS);
                     // The airer SDK asks only for the device list, whatever the manifest says.
                     if(SDKConfig.IS_AIRER_DEVICE_SDK){
                         SDKConfig.REQUEST_ROOM_LIST=false;
@@ -2342,8 +2343,8 @@ public int onStartCommand(Intent intent, int flags, int startId)
             }else {
                 cmd= Constants.AirerCmd.AUTO_MODE_OVERCAST;
             }
-            // Bytes 1 and 2 of the auto-mode command carry temperature and humidity, cut down to
-            // one byte. For example, 300 becomes 44.
+            // Bytes 1 and 2 of the auto-mode command carry the hour and minute (the app passes them
+            // as temperature and humidity), cut down to one byte.
             cmd.getData()[1]=(byte)temperature;
             cmd.getData()[2]=(byte)humidity;
         }else {

@@ -38,9 +38,9 @@ public class SDKConfig {
 
 	/**
 	 * This is the limited broadcast address. It reaches every host on the local segment, and
-	 * routers do not forward it.
+	 * routers do not forward it. The manifest meta-data BROADCAST_IP_ADDRESS may set another.
 	 */
-	public static final String BROADCAST_IP_ADDRESS = "255.255.255.255";
+	public static String BROADCAST_IP_ADDRESS = "255.255.255.255";
 
 	//检测心跳间隔时长
 	public static final int READ_IDLE_TIME =5;

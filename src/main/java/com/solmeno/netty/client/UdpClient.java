@@ -125,7 +125,7 @@ public class UdpClient {
             if (channel == null) {
                 return;
             }
-            channel.writeAndFlush(new DatagramPacket(frame.bytes(), new InetSocketAddress("255.255.255.255", 6868)));
+            channel.writeAndFlush(new DatagramPacket(frame.bytes(), new InetSocketAddress(SDKConfig.BROADCAST_IP_ADDRESS, SDKConfig.HOST_DETECT_PORT)));
         } catch (Exception e) {
             Log.e("sendSearchFrame:%s", e.getMessage());
         }
@@ -144,7 +144,7 @@ public class UdpClient {
             if (channel == null) {
                 return;
             }
-            channel.writeAndFlush(new DatagramPacket(Unpooled.copiedBuffer(data), new InetSocketAddress("255.255.255.255", 6868)));
+            channel.writeAndFlush(new DatagramPacket(Unpooled.copiedBuffer(data), new InetSocketAddress(SDKConfig.BROADCAST_IP_ADDRESS, SDKConfig.HOST_DETECT_PORT)));
         } catch (Exception e) {
             Log.e("sendData:%s", e.getMessage());
         }
@@ -167,7 +167,7 @@ public class UdpClient {
             if (channel == null) {
                 return;
             }
-            channel.writeAndFlush(new DatagramPacket(Unpooled.copiedBuffer(configData), new InetSocketAddress("255.255.255.255", SDKConfig.SOFT_AP_WIFI_CONFIG_UDP_PORT)));
+            channel.writeAndFlush(new DatagramPacket(Unpooled.copiedBuffer(configData), new InetSocketAddress(SDKConfig.BROADCAST_IP_ADDRESS, SDKConfig.SOFT_AP_WIFI_CONFIG_UDP_PORT)));
         } catch (Exception e) {
             Log.e("sendData:%s", e.getMessage());
         }
@@ -197,7 +197,7 @@ public class UdpClient {
             }
             FrameFactory frameMaker = FrameFactory.getInstance(boxbox.getHostId());
             channel.writeAndFlush(new DatagramPacket(frameMaker
-                    .produceFrame(Constants.FrameKey.HOST_NAME_SET_REQ, new DataField<String>(Constants.DataKey.HOST_CLOUD_SERVICE_ID, boxbox.getHostCloudServiceId()), new DataField<String>(Constants.DataKey.HOST_NAME, newName)).bytes(), new InetSocketAddress("255.255.255.255", 6868)));
+                    .produceFrame(Constants.FrameKey.HOST_NAME_SET_REQ, new DataField<String>(Constants.DataKey.HOST_CLOUD_SERVICE_ID, boxbox.getHostCloudServiceId()), new DataField<String>(Constants.DataKey.HOST_NAME, newName)).bytes(), new InetSocketAddress(SDKConfig.BROADCAST_IP_ADDRESS, SDKConfig.HOST_DETECT_PORT)));
         } catch (InterruptedException e) {
             Log.e("sendChangeHostNameFrame:%s", e.getMessage());
         } catch (Exception e) {

@@ -1,0 +1,18 @@
+package com.solmeno.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * <p>标注帧类型</p>
+ *
+ * @文件名 : FKey.java
+ * @包名 : com.solmeno.annotation
+ */
+@Target(value = ElementType.FIELD)
+@Retention(value = RetentionPolicy.RUNTIME)
+public @interface FKey {
+    String descript() default "";
+}
