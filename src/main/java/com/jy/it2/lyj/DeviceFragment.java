@@ -8,9 +8,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.jy.it2.lyj.control.LYJControlActivity;
 import com.jy.it2.lyj.utils.IT2Utils;
+import com.jy.it2.lyj.utils.LocationUtils;
 import com.jy.it2.lyj.utils.TagUtils;
 import com.lq.it2.lyj.R;
 import com.mobeta.android.dslv.DragSortListView;
@@ -32,7 +42,7 @@ import java.util.List;
 /**
  * 设备列表：每个网关一行（已读到晾衣机时显示晾衣机，否则显示网关本身），按保存的顺序排列。
  * In edit mode rows are dragged into a new order (saved by MainActivity when edit mode is left)
- * and a cloud-bound hub's menu unbinds it.
+ * and a cloud-bound hub's menu unbinds it. The header shows the weather of the located city.
  */
 public class DeviceFragment extends BaseFragment {
 
@@ -42,11 +52,35 @@ public class DeviceFragment extends BaseFragment {
     private DragSortListView listView;
     private JYListAdapter<HostDataEntity> adapter;
     private String weather = "";//当前天气，传给控制页面
+    private ImageView ivWeather;
+    private TextView tvWeather;
+    private LocationUtils locationUtils;
+    private RequestQueue weatherQueue;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        locationUtils = new LocationUtils(getActivity());
+        locationUtils.setListener(new LocationUtils.GaoDeCallBack() {
+            @Override
+            public void locationSuccess(boolean isSuccess, String city) {
+                if (isSuccess) {
+                    requestWeather(city);
+                } else {
+                    Log.w("location,%s", city);
+                }
+            }
+        });
+        locationUtils.startLocation();
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_device, container, false);
         listView = (DragSortListView) view.findViewById(R.id.device_list);
+        ivWeather = (ImageView) view.findViewById(R.id.iv_weather);
+        tvWeather = (TextView) view.findViewById(R.id.tv_weather);
+        showWeather();
         adapter = new JYListAdapter<HostDataEntity>(getActivity(), R.layout.list_item_device);
         adapter.setEditMode(isEditMode());
         listView.setAdapter(adapter);
@@ -85,6 +119,8 @@ public class DeviceFragment extends BaseFragment {
         super.onDestroyView();
         adapter = null;
         listView = null;
+        ivWeather = null;
+        tvWeather = null;
     }
 
     @Override
@@ -132,10 +168,53 @@ public class DeviceFragment extends BaseFragment {
     }
 
     /**
-     * 结束本页面启动的工作. Called after the fragment is destroyed. Nothing the fragment starts
-     * outlives its view yet (the row menu closes with the list).
+     * 结束本页面启动的工作 (location, weather request). Called after the fragment is destroyed.
      */
     public void stop() {
+        if (locationUtils != null) {
+            locationUtils.stopLocation();
+        }
+        if (weatherQueue != null) {
+            weatherQueue.stop();
+        }
+    }
+
+    /**
+     * The day's weather is results[0].weather_data[0].weather of the answer; an error answer
+     * (a city the service does not know) has none.
+     */
+    private void requestWeather(String city) {
+        if (getActivity() == null) {
+            return;
+        }
+        weatherQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        weatherQueue.add(new StringRequest(IT2Utils.splitWeatherUri(city), new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                JSONObject answer = JSON.parseObject(response);
+                if (answer.getIntValue("error") == 0) {
+                    weather = answer.getJSONArray("results").getJSONObject(0)
+                            .getJSONArray("weather_data").getJSONObject(0).getString("weather");
+                    showWeather();
+                } else {
+                    Log.w("weather,%s", answer.getString("status"));
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.w("weather,%s", error.toString());
+            }
+        }));
+    }
+
+    private void showWeather() {
+        if (ivWeather == null || TextUtils.isEmpty(weather)) {
+            return;
+        }
+        ivWeather.setImageResource(IT2Utils.getWeatherIco(ivWeather.getContext(), weather));
+        ivWeather.setVisibility(View.VISIBLE);
+        tvWeather.setText(weather);
     }
 
     /**

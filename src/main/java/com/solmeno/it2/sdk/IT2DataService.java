@@ -259,6 +259,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
                     SDKConfig.REMOTE_CONTROL_ENABLE=bundle.getBoolean("REMOTE_CONTROL_ENABLE");
                     SDKConfig.CLOUD_SERVICE_ADDRESS=bundle.getString("CLOUD_SERVICE_ADDRESS");
                     SDKConfig.BROADCAST_IP_ADDRESS=bundle.getString("BROADCAST_IP_ADDRESS",SDKConfig.BROADCAST_IP_ADDRESS);
+                    SDKConfig.WEATHER_SERVICE_ADDRESS=bundle.getString("WEATHER_SERVICE_ADDRESS");
                     // The airer SDK asks only for the device list, whatever the manifest says.
                     if(SDKConfig.IS_AIRER_DEVICE_SDK){
                         SDKConfig.REQUEST_ROOM_LIST=false;

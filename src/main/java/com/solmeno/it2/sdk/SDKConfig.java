@@ -153,4 +153,7 @@ public class SDKConfig {
 	public static int SOFT_AP_WIFI_CONFIG_UDP_PORT=12345;
 
 	public static String CLOUD_SERVICE_ADDRESS = "";
+
+	/** The weather service the app asks (manifest meta-data WEATHER_SERVICE_ADDRESS). */
+	public static String WEATHER_SERVICE_ADDRESS = "";
 }

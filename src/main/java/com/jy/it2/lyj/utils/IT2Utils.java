@@ -18,6 +18,7 @@ import com.solmeno.data.DataUtils;
 import com.solmeno.data.Device;
 import com.solmeno.data.HostBox;
 import com.lq.it2.lyj.R;
+import com.solmeno.it2.sdk.SDKConfig;
 import com.noveogroup.android.log.Logger;
 import com.noveogroup.android.log.LoggerManager;
 
@@ -207,8 +208,8 @@ public class IT2Utils {
     /*
    百度天气API
     */
-    //地址
-    private static String uri = "http://api.map.baidu.com/telematics/v3/weather?location=";
+    //地址（服务器由 SDKConfig.WEATHER_SERVICE_ADDRESS 设置）
+    private static String uri = "/telematics/v3/weather?location=";
     //固定尾部
     private static String key = "&output=json&ak=YOUR_BAIDU_AK";
 
@@ -218,7 +219,7 @@ public class IT2Utils {
     public static String splitWeatherUri(String city) {
         try {
             String uriNew = URLEncoder.encode(city, "UTF-8");
-            uriNew = uri + uriNew + key;
+            uriNew = SDKConfig.WEATHER_SERVICE_ADDRESS + uri + uriNew + key;
             return uriNew;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
