@@ -1,6 +1,7 @@
 package com.jy.it2.lyj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.SoundPool;
+import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +32,7 @@ import com.jy.it2.lyj.settings.UpdatePWActivity;
 import com.jy.it2.lyj.signinup.ForgotPWActivity;
 import com.jy.it2.lyj.signinup.SignInActivity;
 import com.jy.it2.lyj.signinup.SignUpActivity;
+import com.jy.it2.lyj.utils.ClickVoice;
 import com.jy.it2.lyj.utils.IT2Utils;
 import com.lq.it2.lyj.R;
 import com.solmeno.it2.cloud.ds.DSCloudConfig;
@@ -46,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPOutputStream;
 
@@ -187,6 +192,37 @@ public class CloudJobsTest {
         View edited = waitForRow(main, "Balcony", main.getString(R.string.not_online));
         assertEquals(IT2Utils.getDeviceIconDrawableRes(main, 3, true),
                 shadowOf(edited.findViewById(R.id.icon).getBackground()).getCreatedFromResId());
+    }
+
+    /** J14: the phone is shown; the switches persist and the click sound and vibration follow them. */
+    @Test
+    public void j14Settings() throws Exception {
+        signIn(phone, PASSWORD);
+        SettingsActivity settings = Host.launch(SettingsActivity.class);
+        assertEquals(phone, ((TextView) settings.findViewById(R.id.tv_phone)).getText().toString());
+        click(settings, R.id.voice_switch);
+        click(settings, R.id.vibrator_switch);
+        assertTrue(settings.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("is_voice_on", false));
+        assertTrue(settings.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("is_vibrator_on", false));
+
+        Field pool = ClickVoice.class.getDeclaredField("SOUND_POOL");
+        pool.setAccessible(true);
+        SoundPool sounds = (SoundPool) pool.get(null);
+        shadowOf(sounds).notifyResourceLoaded(R.raw.bt_click, true); // the system has loaded the sound
+        Vibrator vibrator = (Vibrator) settings.getSystemService(Context.VIBRATOR_SERVICE);
+        LYJControlActivity control = Host.launch(LYJControlActivity.class, new Intent().putExtra("weather", ""));
+        click(control, R.id.ib_zm);
+        assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.bt_click));
+        assertTrue(shadowOf(vibrator).isVibrating());
+
+        SettingsActivity again = Host.launch(SettingsActivity.class);
+        click(again, R.id.voice_switch);
+        click(again, R.id.vibrator_switch);
+        shadowOf(sounds).clearPlayed();
+        vibrator.cancel();
+        click(control, R.id.ib_zm);
+        assertFalse(shadowOf(sounds).wasResourcePlayed(R.raw.bt_click));
+        assertFalse(shadowOf(vibrator).isVibrating());
     }
 
     /** J15 */
