@@ -1,8 +1,6 @@
 package com.jy.it2.lyj;
 
-import static com.jy.it2.lyj.CloudJobsTest.clickInDialog;
-import static com.jy.it2.lyj.CloudJobsTest.type;
-import static com.jy.it2.lyj.CloudJobsTest.click;
+import static com.jy.it2.lyj.Pages.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,8 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AppJobsTest {
-    private static final long WAIT = 10000;
-
     /** J1 */
     @Test
     public void j01StartsAtSignInWithTheStoredAccount() throws Exception {
@@ -64,7 +60,7 @@ public class AppJobsTest {
         clickInDialog(main.getString(R.string.cancel));
         assertFalse(main.isFinishing());
         main.onBackPressed();
-        assertTrue(CloudJobsTest.showingDialogWith(main.getString(R.string.quit_app_tip)) != null);
+        assertTrue(showingDialogWith(main.getString(R.string.quit_app_tip)) != null);
         clickInDialog(main.getString(R.string.sure));
         assertTrue(main.isFinishing());
         assertTrue(settings.isFinishing());

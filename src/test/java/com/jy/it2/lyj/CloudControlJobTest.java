@@ -1,13 +1,6 @@
 package com.jy.it2.lyj;
 
-import static com.jy.it2.lyj.HubJobsTest.PASSWORD;
-import static com.jy.it2.lyj.HubJobsTest.WAIT;
-import static com.jy.it2.lyj.HubJobsTest.list;
-import static com.jy.it2.lyj.HubJobsTest.press;
-import static com.jy.it2.lyj.HubJobsTest.row;
-import static com.jy.it2.lyj.HubJobsTest.signIn;
-import static com.jy.it2.lyj.HubJobsTest.waitForRow;
-import static com.jy.it2.lyj.HubJobsTest.waitText;
+import static com.jy.it2.lyj.Pages.*;
 
 import android.view.View;
 import android.widget.TextView;

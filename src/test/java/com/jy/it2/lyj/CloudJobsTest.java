@@ -1,13 +1,12 @@
 package com.jy.it2.lyj;
 
+import static com.jy.it2.lyj.Pages.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -15,8 +14,6 @@ import android.database.Cursor;
 import android.media.SoundPool;
 import android.os.Vibrator;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,8 +43,6 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
@@ -60,8 +55,6 @@ import standin.CloudStandIn;
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // logout (j19) stops the SDK, which later tests in this JVM would find stopped
 public class CloudJobsTest {
-    private static final long WAIT = 10000;
-    private static final String PASSWORD = "123456";
     private static int nextPhone;
 
     private CloudStandIn cloud;
@@ -147,7 +140,7 @@ public class CloudJobsTest {
         ForgotPWActivity verify = open(page, R.id.bt_done, ForgotPWActivity.class);
         type(verify, R.id.et_code2, "0" + cloud.smsCode(phone));
         click(verify, R.id.bt_done);
-        waitToast(verify, "验证码错误");
+        waitToast("验证码错误");
         type(verify, R.id.et_code2, cloud.smsCode(phone));
         ForgotPWActivity complete = open(verify, R.id.bt_done, ForgotPWActivity.class);
         type(complete, R.id.et_account, "new456");
@@ -161,7 +154,7 @@ public class CloudJobsTest {
     @Test
     public void j06OfflineHubIsListedNotOnline() {
         cloud.bindGateway(phone, "C89346000006", "GW0006", "01Porch", CloudStandIn.STAMP_VERSION, false);
-        MainActivity main = Host.launch(MainActivity.class, signIn(phone, PASSWORD));
+        MainActivity main = signIn(phone, PASSWORD);
         waitForRow(main, "Porch", main.getString(R.string.not_online));
     }
 
@@ -170,7 +163,7 @@ public class CloudJobsTest {
     public void j13DeviceEdit() {
         String mac = "C89346000013";
         cloud.bindGateway(phone, mac, "GW0013", "01Hall", CloudStandIn.STAMP_VERSION, false);
-        MainActivity main = Host.launch(MainActivity.class, signIn(phone, PASSWORD));
+        MainActivity main = signIn(phone, PASSWORD);
         View row = waitForRow(main, "Hall", main.getString(R.string.not_online));
         ListView list = main.findViewById(R.id.device_list);
         list.performItemClick(row, list.getPositionForView(row), 0);
@@ -332,58 +325,13 @@ public class CloudJobsTest {
         return String.format("139%08d", ++nextPhone);
     }
 
-    /** Signs in on the sign-in page and waits for the device list to be opened; returns its intent. */
-    static Intent signIn(String phone, String password) {
-        SignInActivity page = Host.launch(SignInActivity.class);
-        type(page, R.id.et_account, phone);
-        type(page, R.id.et_password, password);
-        click(page, R.id.bt_done);
-        return Host.waitStarted(MainActivity.class, WAIT);
-    }
 
-    /** Waits for the device list to show a row with this title and subtitle. */
-    static View waitForRow(MainActivity main, String title, String subtitle) {
-        ListView list = main.findViewById(R.id.device_list);
-        View[] found = new View[1];
-        Host.waitUntil("a row " + title + " / " + subtitle, WAIT, () -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View row = list.getChildAt(i);
-                if (title.equals(((TextView) row.findViewById(R.id.title)).getText().toString())
-                        && subtitle.equals(((TextView) row.findViewById(R.id.subtile)).getText().toString())) {
-                    found[0] = row;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
 
-    /** Clicks the view and opens the page that click starts. */
-    static <T extends Activity> T open(Activity from, int id, Class<T> page) {
-        click(from, id);
-        return Host.launch(page, Host.waitStarted(page, WAIT));
-    }
 
-    static void type(Activity page, int id, String text) {
-        ((EditText) page.findViewById(id)).setText(text);
-    }
 
-    static void click(Activity page, int id) {
-        page.findViewById(id).performClick();
-    }
 
-    static void assertToast(Activity page, int text) {
-        assertEquals(page.getString(text), ShadowToast.getTextOfLatestToast());
-    }
 
-    static void waitToast(Activity page, int text) {
-        waitToast(page, page.getString(text));
-    }
 
-    static void waitToast(Activity page, String text) {
-        Host.waitUntil("toast " + text, WAIT, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
 
     static DownloadManager downloads(Context app) {
         return (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -401,35 +349,6 @@ public class CloudJobsTest {
         }
     }
 
-    /** Waits for a dialog showing this text and clicks the text. */
-    static void clickInDialog(String text) {
-        View[] found = new View[1];
-        Host.waitUntil("a dialog with " + text, WAIT, () -> (found[0] = showingDialogWith(text)) != null);
-        found[0].performClick();
-    }
 
-    static View showingDialogWith(String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            View view = dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), text) : null;
-            if (view != null) {
-                return view;
-            }
-        }
-        return null;
-    }
 
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -1,0 +1,34 @@
+package com.jy.it2.lyj;
+
+import static com.jy.it2.lyj.Pages.*;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.jy.it2.lyj.utils.IT2Utils;
+import com.solmeno.data.AirerDevice;
+import com.solmeno.data.Device;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+
+/** J6: after sign-in the list shows the bound hub's airer with its status text; and that text's rule. */
+public class HubListJobTest extends HubJob {
+    /** J6 */
+    @Test
+    public void listShowsTheBoundHubsAirer() {
+        signInWithHub();
+    }
+
+    /** The status text of an airer row, from its status bytes. */
+    @Test
+    public void airerStatusText() {
+        Context context = RuntimeEnvironment.getApplication();
+        AirerDevice airer = new AirerDevice();
+        airer.setDeviceStatus(new Device.DeviceStatus(0, new byte[] {1, 2, 2, 1, 2, 60, 0, 0, 1, 30, 0, 0, 0, 0, 0, 0}));
+        assertEquals("下降 照明 风干 消毒 ", IT2Utils.getAirerDeviceStatusDsp(context, airer));
+        airer.setDeviceStatus(new Device.DeviceStatus(0, new byte[] {1, 3, 3, 0, 0, 0, 1, 30, 0, 0, 0, 0, 0, 0, 0, 0}));
+        assertEquals("烘干 ", IT2Utils.getAirerDeviceStatusDsp(context, airer));
+    }
+}
