@@ -8,12 +8,16 @@ import com.lq.it2.lyj.R;
 
 import org.junit.Test;
 
+import standin.HubStandIn;
+
 /** J9: add a hub; the cloud binds it, the hub takes the name, the list shows it. */
 public class AddHubJobTest extends HubJob {
-    /** J9 */
     @Test
     public void addHub() {
+        cloud.bindGateway(PHONE, "C89346000002", "GW0002", "01Porch", HubStandIn.VERSION, false);
         MainActivity main = signIn(PHONE, PASSWORD);
+        // The sign-in's user info has reached the list (an add-hub page in front would take it).
+        waitForRow(main, "Porch", main.getString(R.string.not_online));
         click(main, R.id.bt_titlebat_right);
         click(main, R.id.bt_titlebat_left);
         AddHubActivity wifi = Host.launch(AddHubActivity.class, Host.waitStarted(AddHubActivity.class, WAIT));
