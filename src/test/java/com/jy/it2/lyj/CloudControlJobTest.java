@@ -2,9 +2,6 @@ package com.jy.it2.lyj;
 
 import static com.jy.it2.lyj.Pages.*;
 
-import android.view.View;
-import android.widget.TextView;
-
 import com.jy.it2.lyj.control.LYJControlActivity;
 import com.lq.it2.lyj.R;
 
@@ -33,24 +30,13 @@ public class CloudControlJobTest {
 
         // Robolectric's network is mobile, not Wi-Fi: the app goes to its hubs through the cloud.
         MainActivity main = signIn(phone, PASSWORD);
-        String stop = main.getString(R.string.status_stop);
-        waitForRow(main, "Hub", stop + " ");
+        waitForRow(main, "Hub", main.getString(R.string.status_stop) + " ");
         list(main).performItemClick(row(main, "Hub"), 0, 0);
         LYJControlActivity control = Host.launch(LYJControlActivity.class,
                 Host.waitStarted(LYJControlActivity.class, WAIT));
 
-        TextView status = control.findViewById(R.id.tv_sub_title);
-        press(control, R.id.rb_up);
-        waitText(status, control.getString(R.string.status_up));
-        press(control, R.id.rb_stop);
-        waitText(status, stop);
-        press(control, R.id.rb_down);
-        waitText(status, stop + control.getString(R.string.reach_down_limit));
-        View light = control.findViewById(R.id.ib_zm);
-        light.performClick();
-        Host.waitUntil("light on", WAIT, () -> light.isSelected() && hub.status()[3] == 1);
-        light.performClick();
-        Host.waitUntil("light off", WAIT, () -> !light.isSelected() && hub.status()[3] == 0);
+        upStopDown(control);
+        onAndOff(control, R.id.ib_zm, hub, 3);
 
         int toasts = ShadowToast.shownToastCount();
         hub.stop();

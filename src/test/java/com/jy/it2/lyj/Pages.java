@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jy.it2.lyj.control.LYJControlActivity;
 import com.jy.it2.lyj.signinup.SignInActivity;
 import com.lq.it2.lyj.R;
 
@@ -24,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.HubStandIn;
 
 /** What the job tests do on the app's pages, as a user would. */
 final class Pages {
@@ -92,6 +95,27 @@ final class Pages {
         Host.waitUntil("row " + title + ": " + subTitle, WAIT,
                 () -> row(main, title) != null && subTitle.equals(text(row(main, title), R.id.subtile)));
         return row(main, title);
+    }
+
+    /** Up, stop, then down to the lower limit: the page follows the airer's status. */
+    static void upStopDown(LYJControlActivity control) {
+        TextView status = control.findViewById(R.id.tv_sub_title);
+        String stop = control.getString(R.string.status_stop);
+        press(control, R.id.rb_up);
+        waitText(status, control.getString(R.string.status_up));
+        press(control, R.id.rb_stop);
+        waitText(status, stop);
+        press(control, R.id.rb_down);
+        waitText(status, stop + control.getString(R.string.reach_down_limit));
+    }
+
+    /** A function button on, then off: the hub's status byte and the button's state follow. */
+    static void onAndOff(LYJControlActivity control, int id, HubStandIn hub, int statusByte) {
+        View button = control.findViewById(id);
+        button.performClick();
+        Host.waitUntil("on", WAIT, () -> button.isSelected() && hub.status()[statusByte] == 1);
+        button.performClick();
+        Host.waitUntil("off", WAIT, () -> !button.isSelected() && hub.status()[statusByte] == 0);
     }
 
     /** Drags a row by its handle onto another. */
