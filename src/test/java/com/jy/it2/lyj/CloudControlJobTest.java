@@ -6,31 +6,20 @@ import com.jy.it2.lyj.control.LYJControlActivity;
 import com.lq.it2.lyj.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.CloudStandIn;
-import standin.HubStandIn;
-
 /** J12: a bound hub that is not on the LAN, controlled through the cloud (reqType 22 up, pushes down). */
-@RunWith(RobolectricTestRunner.class)
-public class CloudControlJobTest {
+public class CloudControlJobTest extends HubJob {
+
+    /** Robolectric's network is mobile, not Wi-Fi, and the hub does not answer the search. */
+    @Override
+    boolean onLan() {
+        return false;
+    }
 
     @Test
-    public void controlThroughTheCloudAndTheHubGoingOffline() throws Exception {
-        StandIns.startAll();
-        CloudStandIn cloud = CloudStandIn.current();
-        String phone = "13600000012";
-        String mac = "C89346000012";
-        cloud.addAccount(phone, PASSWORD);
-        HubStandIn hub = HubStandIn.start(mac, "Hub", false);
-        hub.setUser(phone, PASSWORD);
-        cloud.bindGateway(phone, mac, "GW0012", "01Hub", HubStandIn.VERSION, true);
-
-        // Robolectric's network is mobile, not Wi-Fi: the app goes to its hubs through the cloud.
-        MainActivity main = signIn(phone, PASSWORD);
-        waitForRow(main, "Hub", main.getString(R.string.status_stop) + " ");
+    public void controlThroughTheCloudAndTheHubGoingOffline() {
+        MainActivity main = signInWithHub();
         list(main).performItemClick(row(main, "Hub"), 0, 0);
         LYJControlActivity control = Host.launch(LYJControlActivity.class,
                 Host.waitStarted(LYJControlActivity.class, WAIT));

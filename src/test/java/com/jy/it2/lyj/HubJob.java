@@ -20,7 +20,7 @@ import standin.CloudStandIn;
 import standin.HubStandIn;
 
 /**
- * A device job with an account, a hub on the LAN and the cloud. The SDK keeps its state in statics,
+ * A device job with an account, a hub (on the LAN unless said otherwise) and the cloud. The SDK keeps its state in statics,
  * so each job is a class of its own (a JVM of its own).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,9 +36,16 @@ public abstract class HubJob {
         StandIns.startAll();
         cloud = CloudStandIn.current();
         cloud.addAccount(PHONE, PASSWORD);
-        hub = HubStandIn.start(MAC, "Hub", true);
+        hub = HubStandIn.start(MAC, "Hub", onLan());
         hub.setUser(PHONE, PASSWORD);
-        onWifi();
+        if (onLan()) {
+            onWifi();
+        }
+    }
+
+    /** Whether the hub answers the LAN search and the phone is on Wi-Fi (else it is reached through the cloud). */
+    boolean onLan() {
+        return true;
     }
 
     @After
