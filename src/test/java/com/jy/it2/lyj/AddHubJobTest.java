@@ -16,8 +16,7 @@ public class AddHubJobTest extends HubJob {
     public void addHub() {
         cloud.bindGateway(PHONE, "C89346000002", "GW0002", "01Porch", HubStandIn.VERSION, false);
         MainActivity main = signIn(PHONE, PASSWORD);
-        // The sign-in's user info has reached the list (an add-hub page in front would take it).
-        waitForRow(main, "Porch", main.getString(R.string.not_online));
+        waitForSignIn(main, "Porch", main.getString(R.string.not_online));
         click(main, R.id.bt_titlebat_right);
         click(main, R.id.bt_titlebat_left);
         AddHubActivity wifi = Host.launch(AddHubActivity.class, Host.waitStarted(AddHubActivity.class, WAIT));

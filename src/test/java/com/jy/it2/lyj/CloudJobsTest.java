@@ -164,7 +164,7 @@ public class CloudJobsTest {
         String mac = "C89346000013";
         cloud.bindGateway(phone, mac, "GW0013", "01Hall", CloudStandIn.STAMP_VERSION, false);
         MainActivity main = signIn(phone, PASSWORD);
-        View row = waitForRow(main, "Hall", main.getString(R.string.not_online));
+        View row = waitForSignIn(main, "Hall", main.getString(R.string.not_online));
         ListView list = main.findViewById(R.id.device_list);
         list.performItemClick(row, list.getPositionForView(row), 0);
         LYJControlActivity control = Host.launch(LYJControlActivity.class,

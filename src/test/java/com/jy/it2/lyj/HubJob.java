@@ -57,7 +57,7 @@ public abstract class HubJob {
     MainActivity signInWithHub() {
         cloud.bindGateway(PHONE, MAC, "GW0001", "01Hub", HubStandIn.VERSION, true);
         MainActivity main = signIn(PHONE, PASSWORD);
-        waitForRow(main, "Hub", main.getString(R.string.status_stop) + " ");
+        waitForSignIn(main, "Hub", main.getString(R.string.status_stop) + " ");
         return main;
     }
 

@@ -97,6 +97,16 @@ final class Pages {
         return row(main, title);
     }
 
+    /**
+     * Waits for the sign-in's row, then for the user info's callback, which the SDK posts 100 ms after the data:
+     * a page opened before it would take it (an add-hub page opens the list, an edit page closes).
+     */
+    static View waitForSignIn(MainActivity main, String title, String subTitle) {
+        waitForRow(main, title, subTitle);
+        Host.idle(1000);
+        return row(main, title);
+    }
+
     /** Up, stop, then down to the lower limit: the page follows the airer's status. */
     static void upStopDown(LYJControlActivity control) {
         TextView status = control.findViewById(R.id.tv_sub_title);
