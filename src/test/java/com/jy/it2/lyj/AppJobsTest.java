@@ -4,12 +4,10 @@ import static com.jy.it2.lyj.Pages.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jy.it2.lyj.settings.SettingsActivity;
 import com.jy.it2.lyj.signinup.SignInActivity;
@@ -43,12 +41,12 @@ public class AppJobsTest {
     @Test
     public void j03DemoSignInShowsTheDemoHub() {
         MainActivity main = demoSignIn();
-        ListView list = main.findViewById(R.id.device_list);
+        ListView list = list(main);
         Host.waitUntil("the demo airer", WAIT, () -> list.getCount() == 1);
         Device airer = (Device) list.getItemAtPosition(0);
         assertEquals(11, airer.getHostId());
         Host.waitUntil("its row", WAIT, () -> list.getChildCount() == 1);
-        assertEquals(airer.getName(), ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals(airer.getName(), text(list.getChildAt(0), R.id.title));
     }
 
     /** J20 */
@@ -67,10 +65,6 @@ public class AppJobsTest {
     }
 
     private static MainActivity demoSignIn() {
-        SignInActivity page = Host.launch(SignInActivity.class);
-        type(page, R.id.et_account, "demo");
-        type(page, R.id.et_password, "130130");
-        click(page, R.id.bt_done);
-        return Host.launch(MainActivity.class, Host.waitStarted(MainActivity.class, WAIT));
+        return signIn("demo", "130130");
     }
 }

@@ -20,9 +20,7 @@ public class CloudControlJobTest extends HubJob {
     @Test
     public void controlThroughTheCloudAndTheHubGoingOffline() {
         MainActivity main = signInWithHub();
-        list(main).performItemClick(row(main, "Hub"), 0, 0);
-        LYJControlActivity control = Host.launch(LYJControlActivity.class,
-                Host.waitStarted(LYJControlActivity.class, WAIT));
+        LYJControlActivity control = Host.launch(LYJControlActivity.class, controlIntent(main, "Hub"));
 
         upStopDown(control);
         onAndOff(control, R.id.ib_zm, hub, 3);

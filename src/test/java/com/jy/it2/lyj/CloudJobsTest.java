@@ -15,7 +15,6 @@ import android.media.SoundPool;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jy.it2.lyj.control.DeviceEditActivity;
@@ -164,11 +163,8 @@ public class CloudJobsTest {
         String mac = "C89346000013";
         cloud.bindGateway(phone, mac, "GW0013", "01Hall", CloudStandIn.STAMP_VERSION, false);
         MainActivity main = signIn(phone, PASSWORD);
-        View row = waitForSignIn(main, "Hall", main.getString(R.string.not_online));
-        ListView list = main.findViewById(R.id.device_list);
-        list.performItemClick(row, list.getPositionForView(row), 0);
-        LYJControlActivity control = Host.launch(LYJControlActivity.class,
-                Host.waitStarted(LYJControlActivity.class, WAIT));
+        waitForSignIn(main, "Hall", main.getString(R.string.not_online));
+        LYJControlActivity control = Host.launch(LYJControlActivity.class, controlIntent(main, "Hall"));
         DeviceEditActivity edit = open(control, R.id.bt_titlebat_right, DeviceEditActivity.class);
         NameEditActivity name = open(edit, R.id.account_settings, NameEditActivity.class);
         type(name, R.id.name_et, "Balcony");
@@ -325,14 +321,6 @@ public class CloudJobsTest {
         return String.format("139%08d", ++nextPhone);
     }
 
-
-
-
-
-
-
-
-
     static DownloadManager downloads(Context app) {
         return (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
     }
@@ -348,7 +336,4 @@ public class CloudJobsTest {
             return id;
         }
     }
-
-
-
 }

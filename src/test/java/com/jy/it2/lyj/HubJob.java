@@ -63,9 +63,7 @@ public abstract class HubJob {
 
     /** Signs in with the hub bound and opens the airer's control page from its row, in this weather. */
     LYJControlActivity openControl(String weather) {
-        MainActivity main = signInWithHub();
-        list(main).performItemClick(row(main, "Hub"), 0, 0);
-        Intent intent = Host.waitStarted(LYJControlActivity.class, WAIT);
+        Intent intent = controlIntent(signInWithHub(), "Hub");
         return Host.launch(LYJControlActivity.class, intent.putExtra(TagUtils.INTENT_TAG_WEATHER, weather));
     }
 
@@ -78,9 +76,7 @@ public abstract class HubJob {
 
     /** Opens the control page from the airer's row, turns auto mode on, returns the mode byte the hub got. */
     byte autoModeFromTheRow(MainActivity main) {
-        list(main).performItemClick(row(main, "Hub"), 0, 0);
-        LYJControlActivity control = Host.launch(LYJControlActivity.class,
-                Host.waitStarted(LYJControlActivity.class, WAIT));
+        LYJControlActivity control = Host.launch(LYJControlActivity.class, controlIntent(main, "Hub"));
         control.findViewById(R.id.toggle_bt).performClick();
         Host.waitUntil("the auto-mode command", WAIT, () -> hub.lastCommandData() != null);
         return hub.lastCommandData()[0];

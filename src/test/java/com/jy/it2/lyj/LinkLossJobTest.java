@@ -4,8 +4,6 @@ import static com.jy.it2.lyj.Pages.*;
 
 import com.lq.it2.lyj.R;
 
-import org.robolectric.shadows.ShadowToast;
-
 import org.junit.Test;
 
 /** J21: a hub that drops its link is reported and shown not online. */
@@ -18,7 +16,7 @@ public class LinkLossJobTest extends HubJob {
         Host.idle(7000);
         hub.dropLink();
         String lost = main.getString(R.string.tip_for_device_lose_conn, "Hub");
-        Host.waitUntil("toast " + lost, WAIT, () -> lost.equals(ShadowToast.getTextOfLatestToast()));
+        waitToast(lost);
         waitForRow(main, "Hub", main.getString(R.string.not_online));
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -101,10 +102,16 @@ final class Pages {
      * Waits for the sign-in's row, then for the user info's callback, which the SDK posts 100 ms after the data:
      * a page opened before it would take it (an add-hub page opens the list, an edit page closes).
      */
-    static View waitForSignIn(MainActivity main, String title, String subTitle) {
+    static void waitForSignIn(MainActivity main, String title, String subTitle) {
         waitForRow(main, title, subTitle);
         Host.idle(1000);
-        return row(main, title);
+    }
+
+    /** Clicks the row so titled and returns the intent of the control page that the list starts. */
+    static Intent controlIntent(MainActivity main, String title) {
+        View row = row(main, title);
+        list(main).performItemClick(row, list(main).getPositionForView(row), 0);
+        return Host.waitStarted(LYJControlActivity.class, WAIT);
     }
 
     /** Up, stop, then down to the lower limit: the page follows the airer's status. */
