@@ -13,8 +13,8 @@ import com.solmeno.data.DataUtils;
 import com.solmeno.data.frame.DataField;
 import com.solmeno.data.frame.Frame;
 import com.solmeno.data.frame.FrameFactory;
-import com.solmeno.data.frame.codec.FrameDecoder;
-import com.solmeno.data.frame.codec.FrameEncoder;
+import com.solmeno.netty.codec.FrameDecoder;
+import com.solmeno.netty.codec.FrameEncoder;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
