@@ -20,6 +20,7 @@ public class CloudControlJobTest extends HubJob {
     @Test
     public void controlThroughTheCloudAndTheHubGoingOffline() {
         MainActivity main = signInWithHub();
+        assertListSettled(main);
         LYJControlActivity control = Host.launch(LYJControlActivity.class, controlIntent(main, "Hub"));
 
         upStopDown(control);

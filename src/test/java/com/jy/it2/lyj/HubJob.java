@@ -1,6 +1,8 @@
 package com.jy.it2.lyj;
 
 import static com.jy.it2.lyj.Pages.*;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,6 +17,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import standin.CloudStandIn;
 import standin.HubStandIn;
@@ -59,6 +64,15 @@ public abstract class HubJob {
         MainActivity main = signIn(PHONE, PASSWORD);
         waitForSignIn(main, "Hub", main.getString(R.string.status_stop) + " ");
         return main;
+    }
+
+    /** No loading dialog is left over the list, and 35 s later no read timeout has closed it. */
+    static void assertListSettled(MainActivity main) {
+        assertFalse(main.loadingDialog.isShowing());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(35));
+        Host.idle(500);
+        assertFalse(main.isFinishing());
+        assertNull(showingDialogWith(main.getString(R.string.fetch_data_timeout)));
     }
 
     /** Signs in with the hub bound and opens the airer's control page from its row, in this weather. */

@@ -13,12 +13,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 
-/** J6: after sign-in the list shows the bound hub's airer with its status text; and that text's rule. */
+/**
+ * J6: after sign-in the list shows the bound hub's airer with its status text, and nothing left loading over it;
+ * and that text's rule.
+ */
 public class HubListJobTest extends HubJob {
     /** J6 */
     @Test
     public void listShowsTheBoundHubsAirer() {
-        signInWithHub();
+        assertListSettled(signInWithHub());
     }
 
     /** The status text of an airer row, from its status bytes. */
