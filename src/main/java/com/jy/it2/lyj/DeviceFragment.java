@@ -218,14 +218,15 @@ public class DeviceFragment extends BaseFragment {
     }
 
     /**
-     * One row per hub the SDK holds, except a hub whose gateway the account no longer binds.
+     * One row per hub that the signed-in account binds (every hub in demo mode): the LAN search also finds
+     * other accounts' hubs.
      */
     private List<HostDataEntity> loadRows() {
         List<HostBox> hosts = it2Sdk.getHostList();
         List<Device> devices = it2Sdk.getDeviceList();
         List<HostDataEntity> rows = new ArrayList<HostDataEntity>();
         for (HostBox host : hosts) {
-            if (!TextUtils.isEmpty(host.getDsGatewayId()) && !host.isBind()) {
+            if (!DOOYAIT2Sdk.isDemoMode() && !host.isBind()) {
                 continue;
             }
             HostDataEntity row = host;
