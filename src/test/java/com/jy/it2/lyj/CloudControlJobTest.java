@@ -26,6 +26,8 @@ public class CloudControlJobTest extends HubJob {
         upStopDown(control);
         onAndOff(control, R.id.ib_zm, hub, 3);
 
+        // the cloud's answers to the commands come in first: each one marks the hub online again
+        Host.idle(1000);
         int toasts = ShadowToast.shownToastCount();
         hub.stop();
         // the control page reports the online change with a toast of the (empty) message the push carries
