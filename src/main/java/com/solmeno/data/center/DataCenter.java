@@ -173,6 +173,7 @@ public class DataCenter implements Serializable {
 	public void notifyHostFirmwareUpdateStart(long hostId) {
 		Intent intent = new Intent(DOOYAIT2Sdk.ACTION_HOST_FIRMWARE_UPDATE_START); 
 		intent.putExtra(DOOYAIT2Sdk.EXTRA_KEY_DATA, hostId);
+		dataNotify(intent);
 	}
 
 	public static void dataNotify(Intent intent) {
@@ -272,8 +273,9 @@ public class DataCenter implements Serializable {
 	
 	/**
 	 * Members of the removed directory get directory id 0, the value the withVirtual filters treat
-	 * as "in no directory". They are changed in place and no update is broadcast for them. They
-	 * are collected only after the directory is removed, and nothing is done for an unknown id.
+	 * as "in no directory", in place and in the saved directory ids, so a later put keeps it. No
+	 * update is broadcast for them. They are collected only after the directory is removed, and
+	 * nothing is done for an unknown id.
 	 */
 	public Directory delDirectory(int directoryId){
 		Directory dir = directorys.remove(directoryId);
@@ -282,6 +284,7 @@ public class DataCenter implements Serializable {
 			Collection<HostDataEntity> dataEntityList = getDirectoryData(directoryId, true, true, true);
 			for(HostDataEntity dataEntity:dataEntityList){
 				dataEntity.setDirectoryId(0);
+				allDirectoryIdInfo.put(getDataKey(dataEntity), 0);
 			}
 			dataNotify(DOOYAIT2Sdk.ACTION_DATA_DELETED, dir);
 		}
@@ -350,7 +353,7 @@ public class DataCenter implements Serializable {
 		setOrderAndDirIdInfo(destCamera);
 		dataNotify(
 				notify_add ? DOOYAIT2Sdk.ACTION_DATA_ADDED
-						: DOOYAIT2Sdk.ACTION_DATA_UPDATED, camera);
+						: DOOYAIT2Sdk.ACTION_DATA_UPDATED, destCamera);
 		return destCamera;
 	}
 
@@ -626,7 +629,7 @@ public class DataCenter implements Serializable {
 		}
 		dataNotify(
 				notify_add ? DOOYAIT2Sdk.ACTION_HOST_FOUND
-						: DOOYAIT2Sdk.ACTION_HOST_UPDATE, hostBox);
+						: DOOYAIT2Sdk.ACTION_HOST_UPDATE, oldHostBox);
 
 		return oldHostBox;
 	}
@@ -741,7 +744,7 @@ public class DataCenter implements Serializable {
 		setOrderAndDirIdInfo(oldUserInfo);
 		dataNotify(
 				notify_add ? DOOYAIT2Sdk.ACTION_DATA_ADDED
-						: DOOYAIT2Sdk.ACTION_DATA_UPDATED, user);
+						: DOOYAIT2Sdk.ACTION_DATA_UPDATED, oldUserInfo);
 
 		return oldUserInfo;
 	}
@@ -856,7 +859,9 @@ public class DataCenter implements Serializable {
 	public Scene delScene(int sceneId) {
 
 		Scene scene = scenes.remove(sceneId);
-		dataNotify(DOOYAIT2Sdk.ACTION_DATA_DELETED, scene);
+		if (scene != null) {
+			dataNotify(DOOYAIT2Sdk.ACTION_DATA_DELETED, scene);
+		}
 		return scene;
 	}
 
@@ -900,7 +905,9 @@ public class DataCenter implements Serializable {
 
 	public Timer delTimer(int timerId) {
 		Timer timer = timers.remove(timerId);
-		dataNotify(DOOYAIT2Sdk.ACTION_DATA_DELETED, timer);
+		if (timer != null) {
+			dataNotify(DOOYAIT2Sdk.ACTION_DATA_DELETED, timer);
+		}
 		return timer;
 	}
 
@@ -1070,7 +1077,9 @@ public class DataCenter implements Serializable {
 			return null;
 		}
 		Favorite<?> favorite = favorites.remove(fav.hashCode());
-		dataNotify(DOOYAIT2Sdk.ACTION_DATA_DELETED, favorite);
+		if (favorite != null) {
+			dataNotify(DOOYAIT2Sdk.ACTION_DATA_DELETED, favorite);
+		}
 		return favorite;
 	}
 
@@ -1116,7 +1125,9 @@ public class DataCenter implements Serializable {
 
 	public SensorTrigger delSensorTrigger(int triggerId) {
 		SensorTrigger trigger = sensorTriggers.remove(triggerId);
-		dataNotify(DOOYAIT2Sdk.ACTION_DATA_DELETED, trigger);
+		if (trigger != null) {
+			dataNotify(DOOYAIT2Sdk.ACTION_DATA_DELETED, trigger);
+		}
 		return trigger;
 	}
 
