@@ -93,10 +93,13 @@ private static final long serialVersionUID = 8125684525689906401L;
 			if (getClass() != obj.getClass())
 				return false;
 			Favorite<T> other = (Favorite<T>) obj;
+			if (type != other.type)
+				return false;
 			if (favoriteId == null) {
 				if (other.favoriteId != null)
 					return false;
-			} else if (type != other.type)
+			} else if (!(favoriteId instanceof Number && other.favoriteId instanceof Number)
+					&& !favoriteId.equals(other.favoriteId))
 				return false;
 			
 			
