@@ -116,17 +116,18 @@ public class SensorTrigger extends HostDataEntity {
 	
 	/**
 	 * Copies state from the other trigger after the base fields. The self check must stay before
-	 * the clears, or the lists would be emptied. The time arrays are taken by reference, so
-	 * afterwards both triggers hold the same arrays, and setStartTime or setEndTime on one shows
-	 * in the other.
+	 * the clears, or the lists would be emptied. The time arrays are copied, so setStartTime or
+	 * setEndTime on one trigger leaves the other untouched.
 	 */
 	public SensorTrigger update(SensorTrigger sensorTrigger){
 		super.update(sensorTrigger);
 		if(this == sensorTrigger) return this;
 		this.isOn = sensorTrigger.isOn();
 		this.name = sensorTrigger.getName();
-		this.endTime = sensorTrigger.endTime;
-		this.startTime = sensorTrigger.startTime;
+		this.picNo = sensorTrigger.picNo;
+		this.logicType = sensorTrigger.logicType;
+		this.endTime = sensorTrigger.endTime.clone();
+		this.startTime = sensorTrigger.startTime.clone();
 		this.eventNumber = sensorTrigger.eventNumber;
 		this.sensorNumber = sensorTrigger.sensorNumber;
 		this.isPushOn = sensorTrigger.isPushOn;
