@@ -461,7 +461,7 @@ public final class Constants {
                 return false;
             int high = (type.getType() >> 8) & 0xFF;
             if (high == 0x20 || high == 0x21 || high == 0x22 || high == 0x23 || high == 0x25
-                    || type == ELECTRIC_CURTAIN_OPNER_S) {
+                    || type == ELECTRIC_CURTAIN_OPNER_S || type == ELECTRIC_AL_BLIND_OUTDOOR) {
                 return true;
             }
             return false;
