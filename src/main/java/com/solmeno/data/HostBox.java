@@ -141,9 +141,8 @@ public class HostBox extends HostDataEntity implements Serializable {
 		this.dsGatewayId = hostBox.dsGatewayId;
 		this.mac = hostBox.mac;
 		this.hostVersion = hostBox.hostVersion;
-		// hostTime is assigned by reference. After this call both boxes hold the same array, and
-		// setHostTime on either writes into it.
-		this.hostTime = hostBox.hostTime;
+		// hostTime is copied, so setHostTime on either box leaves the other's time as it is.
+		this.hostTime = hostBox.hostTime.clone();
 		this.isLan = hostBox.isLan;
 		this.isCloudOnline = hostBox.isCloudOnline;
 		this.isLanOnLine = hostBox.isLanOnLine;

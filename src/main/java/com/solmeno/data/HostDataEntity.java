@@ -133,6 +133,7 @@ public class HostDataEntity implements Serializable, Cloneable {
 		this.entityMode = hostDataEntity.entityMode;
 		this.order = hostDataEntity.order;
 		this.orderInRoom = hostDataEntity.orderInRoom;
+		this.orderInDirectory = hostDataEntity.orderInDirectory;
 		this.directoryId = hostDataEntity.directoryId;
 
 		return this;
