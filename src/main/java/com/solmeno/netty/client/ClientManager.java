@@ -46,9 +46,11 @@ public class ClientManager {
      * True if at least one registered client reports active; false when no client is registered.
      */
     public static boolean isHaveActiveHostBox() {
-        for (TcpClient client : clients.values()) {
-            if (client.isActive()) {
-                return true;
+        synchronized (clients) {
+            for (TcpClient client : clients.values()) {
+                if (client.isActive()) {
+                    return true;
+                }
             }
         }
         return false;
@@ -63,11 +65,11 @@ public class ClientManager {
     }
 
     /**
-     * Only an active client is torn down here; an inactive one is simply dropped from the map.
+     * The client is torn down, active or not, and dropped from the map.
      */
     public static void removeClient(long hostId) {
         TcpClient client = clients.get(hostId);
-        if (client != null && client.isActive()) {
+        if (client != null) {
             client.destroyClient();
         }
         clients.remove(hostId);
@@ -144,12 +146,14 @@ public class ClientManager {
         if (frameKey == null || frameKey == Constants.FrameKey.UNKNOW) {
             return;
         }
-        for (Map.Entry<Long, TcpClient> entry : clients.entrySet()) {
-            TcpClient tcpClient = entry.getValue();
-            if (tcpClient != null && tcpClient.isActive()) {
-                FrameFactory frameMaker = FrameFactory.getInstance(entry.getKey());
-                Frame frame = frameMaker.produceFrame(frameKey, data);
-                tcpClient.write(frame);
+        synchronized (clients) {
+            for (Map.Entry<Long, TcpClient> entry : clients.entrySet()) {
+                TcpClient tcpClient = entry.getValue();
+                if (tcpClient != null && tcpClient.isActive()) {
+                    FrameFactory frameMaker = FrameFactory.getInstance(entry.getKey());
+                    Frame frame = frameMaker.produceFrame(frameKey, data);
+                    tcpClient.write(frame);
+                }
             }
         }
     }
@@ -158,16 +162,18 @@ public class ClientManager {
      * Marks every known host as logged out, then empties the map.
      */
     public void destroyClients() {
-        for (Map.Entry<Long, TcpClient> entry : clients.entrySet()) {
-            TcpClient sc = entry.getValue();
-            sc.destroyClient();
-            HostBox hostBox = DataCenter.getHostBox(entry.getKey());
-            if (hostBox != null) {
-                hostBox.setLogined(false);
+        synchronized (clients) {
+            for (Map.Entry<Long, TcpClient> entry : clients.entrySet()) {
+                TcpClient sc = entry.getValue();
+                sc.destroyClient();
+                HostBox hostBox = DataCenter.getHostBox(entry.getKey());
+                if (hostBox != null) {
+                    hostBox.setLogined(false);
+                }
             }
-        }
 
-        clients.clear();
+            clients.clear();
+        }
     }
 
     /**
@@ -175,15 +181,17 @@ public class ClientManager {
      * what removes it.
      */
     public void destroyClient(long hostId) {
-        for (Map.Entry<Long, TcpClient> entry : clients.entrySet()) {
-            if (hostId == entry.getKey()) {
-                TcpClient sc = entry.getValue();
-                sc.destroyClient();
-                HostBox hostBox = DataCenter.getHostBox(entry.getKey());
-                if (hostBox != null) {
-                    hostBox.setLogined(false);
+        synchronized (clients) {
+            for (Map.Entry<Long, TcpClient> entry : clients.entrySet()) {
+                if (hostId == entry.getKey()) {
+                    TcpClient sc = entry.getValue();
+                    sc.destroyClient();
+                    HostBox hostBox = DataCenter.getHostBox(entry.getKey());
+                    if (hostBox != null) {
+                        hostBox.setLogined(false);
+                    }
+                    DataCenter.removeDataCenterInstance(hostId);
                 }
-                DataCenter.removeDataCenterInstance(hostId);
             }
         }
     }

@@ -40,7 +40,6 @@ public class AuthRspHandler extends ChannelHandlerAdapter {
         client.setChannelContext(ctx);
         hostId = client.getHostId();
         frameFacrory = FrameFactory.getInstance(hostId);
-        ctx.fireChannelActive();
     }
 
     @Override
@@ -91,7 +90,6 @@ public class AuthRspHandler extends ChannelHandlerAdapter {
                     ctx.fireChannelRead(msg);// 交给下个Handler业务
 
                 } else {
-                    DataCenter.getHostBox(client.getHostId()).setLogined(false);
                     if (box != null) {
                         box.setLogined(false);
                         box.setLastLoginUser(null);
@@ -102,7 +100,9 @@ public class AuthRspHandler extends ChannelHandlerAdapter {
                     ClientManager.removeClient(client.getHostId());
                     Log.w("用户认证失败");
                 }
-                DataCenter.getHostBox(client.getHostId()).setAuthResult(result);
+                if (box != null) {
+                    box.setAuthResult(result);
+                }
             }
 
         } else {

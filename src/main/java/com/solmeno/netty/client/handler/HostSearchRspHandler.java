@@ -70,7 +70,7 @@ public class HostSearchRspHandler extends SimpleChannelInboundHandler<DatagramPa
 
                 String hostName = "";
                 String hostVersion = "";
-                HostBox hostBox = null;
+                HostBox hostBox = new HostBox();
                 String ipAddr = ((DatagramPacket) msg).sender().getAddress().getHostAddress();
                 if (frame.hasDataField(Constants.DataKey.HOST_CLOUD_SERVICE_ID)) {
                     String hostCloudServiceId = (String) frame.removeDataFiled(Constants.DataKey.HOST_CLOUD_SERVICE_ID).getData();

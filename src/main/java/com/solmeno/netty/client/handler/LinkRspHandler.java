@@ -58,7 +58,6 @@ public class LinkRspHandler extends ChannelHandlerAdapter {
 						FrameKey.LINK_REQ,
 						new DataField(Constants.DataKey.CLIENT_TYPE,
 								TerminalType.APHONE.value())));
-		ctx.fireChannelActive();
 		// Sets the flag that makes userEventTriggered resend the link request until LINK_RSP
 		// arrives.
 		DataStatusManager.checkedReqStatus(hostId, LINK_REQ, true);
@@ -116,7 +115,7 @@ public class LinkRspHandler extends ChannelHandlerAdapter {
 			if (event.state() == IdleState.READER_IDLE) {
 				if (DataStatusManager.getReqStatus(hostId, LINK_REQ)
 						&& !DataStatusManager.getRspStatus(hostId, LINK_REQ)) {
-					ctx.write(FrameFactory
+					ctx.writeAndFlush(FrameFactory
 							.getInstance(hostId)
 							.produceFrame(
 									FrameKey.LINK_REQ,
