@@ -1124,6 +1124,7 @@ public class DOOYAIT2Sdk {
         intentFilter.addAction(ACTION_HOST_UPDATE);
         intentFilter.addAction(ACTION_HOST_LOSE_CONNECTION);
         intentFilter.addAction(ACTION_HOST_LOGIN_RESULT);
+        intentFilter.addAction(ACTION_HOST_FIRMWARE_UPDATE_START);
         intentFilter.addAction(ACTION_READ_ALL_DATA_FINISHED);
         // RECEIVER_NOT_EXPORTED exists from API 33 (TIRAMISU); it keeps broadcasts from other apps
         // out of this receiver. Older releases take no flag.

@@ -143,7 +143,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
 
     /**
      * The Handler is created here on the main thread, so posted results run there. In demo mode
-     * push is not set up and clientManager stays null.
+     * push is not set up.
      */
     @Override
     public void onCreate() {
@@ -153,6 +153,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
         init();
         mainHandler=new Handler();
         dsCloudDataManager=DsCloudDataManager.getSharedInstance(getApplicationContext(),mainHandler);
+        clientManager= ClientManager.getSharedInstance();
         // Push is started only for airer or remote-control builds, which both depend on cloud
         // messages.
         if(SDKConfig.DEMO_MODE) {
@@ -162,7 +163,6 @@ public int onStartCommand(Intent intent, int flags, int startId)
             PushManager.getInstance().initialize(getApplicationContext(), GetuiPushService.class);
             PushManager.getInstance().registerPushIntentService(getApplicationContext(), PushDataIntentService.class);
         }
-        clientManager= ClientManager.getSharedInstance();
 
     }
     /**
@@ -332,6 +332,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
         // exactly one release. The send task does that release when it ends.
         multicastLock.acquire();
         bindngUdpClient = new UdpClient();
+        final UdpClient udpClient = bindngUdpClient;
         bindngUdpClient.setEasyLinkConfigResultListnener(result);
         bindingFutureReceive = bindingSearchHostExecutors.submit(new Runnable() {
             @Override
@@ -372,10 +373,12 @@ public int onStartCommand(Intent intent, int flags, int startId)
                     Log.e("send binding frame:%s", e.toString());
                 }
                 // This runs after a timeout, an inactive client or an exception alike. It stops
-                // EasyLink and the binding client, and releases the acquire taken in
-                // startBindingHostBox.
+                // EasyLink and the binding client, unless a newer config has replaced this
+                // client, and releases the acquire taken in startBindingHostBox.
                 Log.d("send binding frame finish");
-                stopITHostWifiConfig();
+                if (bindngUdpClient == udpClient) {
+                    stopITHostWifiConfig();
+                }
                 if (multicastLock != null) {
                     multicastLock.release();
                 }
@@ -549,8 +552,8 @@ public int onStartCommand(Intent intent, int flags, int startId)
 
     /**
      * The demo uses host 11 with rooms 10 to 16 and nine devices per room, with ids from 20
-     * upward, so 63 devices numbered 20 to 82. The airer device takes the next id. Host 11 becomes
-     * the main host at the end.
+     * upward, so 63 devices numbered 20 to 82. The two emitters and the airer device take the next
+     * ids. Host 11 becomes the main host at the end.
      */
     private void initDemoData(){
         Random rd=new Random();
@@ -721,8 +724,8 @@ public int onStartCommand(Intent intent, int flags, int startId)
                     Constants.DeviceType.EMITTER_GENERAL
             };
              for(int ebase=26;ebase<26+emittorCount;ebase++){
-                 // Emitter 26 gets the first emitter type and emitter 27 the second.
-                 Emmiter emmiter=new Emmiter(ebase, (short) 2, 10, emitterTypes[ebase%2],0);
+                 // The first emitter gets the first emitter type and the second emitter the second.
+                 Emmiter emmiter=new Emmiter(devId++, (short) 2, 10, emitterTypes[ebase%2],0);
                  emmiter.setHostId(index);
                  emmiter.setName(String.format("Emmiter:%d",26));
                  emmiter.setCahnnelNumber(8);
@@ -767,6 +770,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
                 logic.value=triggerValue;
                 logic.nextTriggerLogicType= SensorTrigger.TriggerLogicType.LOGIC_AND;
                 logic.delay=1;
+                sensorTrigger.putLogic(logic);
                  logic=new SensorTrigger.TriggerLogic();
                 logic.deviceId=sensorList.get((trigerIndex+1)%sensorList.size()).getDeviceId();
                 triggerValue=new SensorTrigger.TriggerValue().setTriggerValueLogic(SensorTrigger.TriggerValueLogic.VALUE_EQ).setValue(1);
@@ -1757,9 +1761,6 @@ public int onStartCommand(Intent intent, int flags, int startId)
             throw new IllegalArgumentException("para WI-FI ssid is empty.");
         }
         stopITHostWifiConfig();
-        if (multicastLock != null) {
-            multicastLock.acquire();
-        }
         if (mEasyLinkAPI == null) {
             mEasyLinkAPI = new EasyLinkAPI(getApplicationContext());
         }
@@ -1803,9 +1804,6 @@ public int onStartCommand(Intent intent, int flags, int startId)
             throw new IllegalArgumentException("para callback key is null.");
         }
         stopITHostWifiConfig();
-        if (multicastLock != null) {
-            multicastLock.acquire();
-        }
         if (mEasyLinkAPI == null) {
             mEasyLinkAPI = new EasyLinkAPI(getApplicationContext());
         }
@@ -1895,9 +1893,9 @@ public int onStartCommand(Intent intent, int flags, int startId)
 
     /**
      * Only one soft AP run is allowed at a time. A call made while one is going returns without
-     * any callback. Result codes: 0 is success, 10001 means no device reply before the timeout,
-     * 10003 means the device hotspot was not found, and 10005 means connecting to the hotspot or
-     * home router failed.
+     * any callback. Result codes: 0 is success, 10001 means no device reply before the timeout
+     * or a failed run, 10003 means the device hotspot was not found, 10004 means the home router
+     * was not found, and 10005 means connecting to the hotspot or home router failed.
      */
     private void startSoftAppWifiConfig(final String familyRouteSSSid,final String familyRoutePass,  final String deviceSSid, final String deviceRoutePass, final int timeOut, final SoftApConfigResultListner hostBoxSearchResult) {
         if (TextUtils.isEmpty(familyRouteSSSid)) {
@@ -1958,6 +1956,8 @@ public int onStartCommand(Intent intent, int flags, int startId)
                                 } else {
                                     hostBoxSearchResult.softApConfigResult(result);
                                 }
+                            }else {
+                                hostBoxSearchResult.softApConfigResult(10004);
                             }
                         }
                     });
@@ -1979,8 +1979,8 @@ public int onStartCommand(Intent intent, int flags, int startId)
             public void run() {
                 try {
                     // Feeding starts only after the soft AP receiver task has returned from
-                    // runForSoftAp(). If that task threw, get() throws, the catch logs it, and
-                    // nothing is sent.
+                    // runForSoftAp(). If that task threw, get() throws, the catch logs it and
+                    // reports 10001, and nothing is sent.
                     rcvFuture.get();
                     wifiMng.openWifi();
                     Log.d("开始寻找设备热点%s",deviceSSid);
@@ -2060,14 +2060,16 @@ public int onStartCommand(Intent intent, int flags, int startId)
                     }
                 } catch (Exception e) {
                     Log.e("startSoftAppWifiConfig:%s", e.toString());
+                    localCallback.softApConfigResult(10001);
                 }
 
             }
         });
     }
     /**
-     * This also runs at the end of every binding send task. cancel(true) interrupts a task that is
-     * sleeping in its send loop, and every field is set to null so the next binding starts fresh.
+     * This also runs at the end of a binding send task whose client is still the current one.
+     * cancel(true) interrupts a task that is sleeping in its send loop, and every field is set to
+     * null so the next binding starts fresh.
      */
     public void stopITHostWifiConfig(){
         if(mEasyLinkAPI!=null){
@@ -2475,7 +2477,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
         if(hostId==-1){
             return ;
         }
-        sendFrame(hostId,FrameFactory.getInstance(hostId).produceFrame(Constants.FrameKey.DEVICE_PARA_REQ));
+        sendFrame(hostId,FrameFactory.getInstance(hostId).produceFrame(Constants.FrameKey.DEVICE_PARA_REQ,new DataField(Constants.DataKey.DEVICE_ID,deviceId)));
     }
 
 
@@ -2483,7 +2485,11 @@ public int onStartCommand(Intent intent, int flags, int startId)
         if(cmd==null){
             throw new IllegalArgumentException("cmd is null");
         }
-        sendFrame(hostId,FrameFactory.getInstance(hostId).produceFrame(Constants.FrameKey.DEVICE_PARA_SET_REQ,new DataField(Constants.DataKey.DEVICE_CMD, cmd.getCmd()),new DataField(Constants.DataKey.DEVICE_CMD_DATA,cmd.getData())));
+        hostId=checkHostBox(hostId);
+        if(hostId==-1){
+            return ;
+        }
+        sendFrame(hostId,FrameFactory.getInstance(hostId).produceFrame(Constants.FrameKey.DEVICE_PARA_SET_REQ,new DataField(Constants.DataKey.DEVICE_ID,deviceId),new DataField(Constants.DataKey.DEVICE_CMD, cmd.getCmd()),new DataField(Constants.DataKey.DEVICE_CMD_DATA,cmd.getData())));
     }
 
     public void setEmmiterData(long hostId, Emmiter emmiter, boolean channelChange, boolean nameOrMapChange){
