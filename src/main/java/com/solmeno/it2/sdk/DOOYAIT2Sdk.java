@@ -53,6 +53,7 @@ public class DOOYAIT2Sdk {
 
     private static IT2DataService dataService = null;
     private static boolean isStarted = false;
+    private static boolean isReceiverRegistered = false;
 
     private static DOOYAIT2SdkInterface sdkCallback = null;
     private static Context appContext;
@@ -186,11 +187,11 @@ public class DOOYAIT2Sdk {
     }
 
     /**
-     * Unregisters only while isStarted is true, so after stop() or a service disconnect this does
-     * nothing and the receiver stays registered. registReceiver() has no such check.
+     * Unregisters only while the receiver is registered, so the second call (onUnbind, then
+     * onDestroy) does nothing. registReceiver() has no such check.
      */
     public void unRegistReceiver() {
-        if (isStarted) {
+        if (isReceiverRegistered) {
             unregistBroadcastReceiver();
         }
     }
@@ -1133,6 +1134,7 @@ public class DOOYAIT2Sdk {
         } else {
             appContext.registerReceiver(mBroadcastReceiver, intentFilter);
         }
+        isReceiverRegistered = true;
     }
 
     /**
@@ -1146,6 +1148,7 @@ public class DOOYAIT2Sdk {
         }
 
         appContext.unregisterReceiver(mBroadcastReceiver);
+        isReceiverRegistered = false;
     }
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
