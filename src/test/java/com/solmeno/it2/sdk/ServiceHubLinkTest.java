@@ -57,7 +57,10 @@ import io.netty.channel.embedded.EmbeddedChannel;
 import io.netty.channel.socket.DatagramPacket;
 import io.netty.handler.timeout.IdleStateEvent;
 
-/** The SDK service and the hub link (TCP handlers, client map, search answers), with no hub and no cloud. */
+/**
+ * The SDK service and the hub link, with no hub and no cloud: the TCP handlers on an embedded channel, the client
+ * map, a search answer, Wi-Fi and soft AP config, device settings frames, demo mode and the firmware update start.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceHubLinkTest {
     private final List<Object[]> calls = new ArrayList<>();
