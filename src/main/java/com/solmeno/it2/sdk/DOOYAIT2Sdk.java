@@ -53,6 +53,7 @@ public class DOOYAIT2Sdk {
 
     private static IT2DataService dataService = null;
     private static boolean isStarted = false;
+    private static boolean isReceiverRegistered = false;
 
     private static DOOYAIT2SdkInterface sdkCallback = null;
     private static Context appContext;
@@ -186,11 +187,11 @@ public class DOOYAIT2Sdk {
     }
 
     /**
-     * Unregisters only while isStarted is true, so after stop() or a service disconnect this does
-     * nothing and the receiver stays registered. registReceiver() has no such check.
+     * Unregisters only while the receiver is registered, so the second call (onUnbind, then
+     * onDestroy) does nothing. registReceiver() has no such check.
      */
     public void unRegistReceiver() {
-        if (isStarted) {
+        if (isReceiverRegistered) {
             unregistBroadcastReceiver();
         }
     }
@@ -1124,6 +1125,7 @@ public class DOOYAIT2Sdk {
         intentFilter.addAction(ACTION_HOST_UPDATE);
         intentFilter.addAction(ACTION_HOST_LOSE_CONNECTION);
         intentFilter.addAction(ACTION_HOST_LOGIN_RESULT);
+        intentFilter.addAction(ACTION_HOST_FIRMWARE_UPDATE_START);
         intentFilter.addAction(ACTION_READ_ALL_DATA_FINISHED);
         // RECEIVER_NOT_EXPORTED exists from API 33 (TIRAMISU); it keeps broadcasts from other apps
         // out of this receiver. Older releases take no flag.
@@ -1132,6 +1134,7 @@ public class DOOYAIT2Sdk {
         } else {
             appContext.registerReceiver(mBroadcastReceiver, intentFilter);
         }
+        isReceiverRegistered = true;
     }
 
     /**
@@ -1145,6 +1148,7 @@ public class DOOYAIT2Sdk {
         }
 
         appContext.unregisterReceiver(mBroadcastReceiver);
+        isReceiverRegistered = false;
     }
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
