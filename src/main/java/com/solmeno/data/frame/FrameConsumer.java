@@ -143,10 +143,13 @@ public class FrameConsumer {
 	}
 
 	private void consumDaemon() {
+		final ExecutorService own = executor;
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				while (start) {
+				// A worker whose executor was shut down ends even when a later start set start
+				// again, so only the newest worker takes frames.
+				while (start && !own.isShutdown()) {
 					ConcurrentLinkedQueue<Frame> frames = FrameConsumer.this.frameQueue;
 					try {
 						// The queue is checked for emptiness and the wait is entered under the
@@ -298,6 +301,7 @@ public class FrameConsumer {
 						}
 						break;
 					default:
+						frame.removeDataFiled(tempField.getKey());
 						break;
 					}
 				}
@@ -426,6 +430,10 @@ public class FrameConsumer {
 						}
 						device.setDeviceId(id);
 						device.setDeviceType(deviceType);
+					} else if (device == null) {
+						device = new Device();
+						device.setDeviceId(id);
+						device.setDeviceType(tempLaveDeviceType);
 					}
 				} else if (frame.hasDataField(DataKey.DEVICE_TYPE)) {
 					deviceTypeField = frame
@@ -548,7 +556,8 @@ public class FrameConsumer {
 								Cmd cmd = null;
 								// A device missing from the store gets a generic command built
 								// from the raw code, and a warning is logged. Otherwise the code
-								// is resolved against the device's type.
+								// is resolved against the device's type, or taken as a generic
+								// command when the type has no such code.
 								if (channelDevice == null) {
 									cmd = Cmd.Factory.createCmd(cmdCode, null);
 									Log.w("Emiiter(%s)'s channel(%d) has a normal non exist device(%d)",
@@ -559,6 +568,8 @@ public class FrameConsumer {
 									deviceType = channelDevice
 											.getDeviceType();
 									cmd = Cmd.Ex.valueOf(deviceType, cmdCode);
+									if (cmd == null)
+										cmd = Cmd.Factory.createCmd(cmdCode, null);
 								}
 								if (dataLength > 0) {
 									byte[] data = new byte[dataLength];
@@ -591,6 +602,7 @@ public class FrameConsumer {
 						}
 						break;
 					default:
+						frame.removeDataFiled(tempField.getKey());
 						break;
 					}
 					// The device is stored again after every field, so DataCenter sees each change
@@ -838,6 +850,7 @@ public class FrameConsumer {
 							DataField headDataField = frame.getHeadDataField();
 							// Command data belongs to this command only when it is the very next
 							// field.
+							tempCmdData = null;
 							if (headDataField != null
 									&& headDataField.getKey() == Constants.DataKey.DEVICE_CMD_DATA)
 								tempCmdData = (byte[]) frame
@@ -849,7 +862,7 @@ public class FrameConsumer {
 							if (device == null) {
 								cmdEx = Cmd.Factory.createCmd(tempCmd,
 										tempCmdData);
-								Log.w("%h%scene:%d have one device with  addr %d dosen'n exist",
+								Log.w("host(%d) scene(%d) have one device with  addr %d dosen'n exist",
 										frame.getHostId(), scene.getSceneId(),
 										deviceId);
 							} else {
@@ -875,7 +888,7 @@ public class FrameConsumer {
 							SensorTrigger sensorTrigger = dataCenter
 									.getSensorTrigger(logicId);
 							if (sensorTrigger == null)// 开关不存在
-								Log.w("%h%scene:%d have one sensortriggger with id %d dosen'n exist",
+								Log.w("host(%d) scene(%d) have one sensortriggger with id %d dosen'n exist",
 										frame.getHostId(), scene.getSceneId(),
 										logicId);
 							break;
@@ -897,6 +910,7 @@ public class FrameConsumer {
 						default:
 							Log.w("data %s unreleted with SceneCmd ",
 									tempField.getKey().name());
+							frame.removeDataFiled(tempField.getKey());
 							break;
 						}
 					}
@@ -998,6 +1012,8 @@ public class FrameConsumer {
 					// is present.
 					while (true) {
 						sceneCmd = new Scene.SceneCmd();
+						cmd = 0;
+						cmd_data = null;
 						deviceId = ((Number) frame.removeDataFiled(
 								Constants.DataKey.DEVICE_ID).getData())
 								.intValue();
@@ -1142,8 +1158,8 @@ public class FrameConsumer {
 						.removeDataFiled(Constants.DataKey.NUMBER);
 				Log.d("接收到的收藏数量:%d", ((Number) numField.getData()).intValue());
 			}
-			// After NUMBER is removed, each remaining field is one favorite, typed by its key. The
-			// frame is cleared afterwards.
+			// After NUMBER is removed, each remaining id field is one favorite, typed by its key, and
+			// other fields are skipped. The frame is cleared afterwards.
 			for (DataField data : frame.getData()) {
 				Favorite f = null;
 				if (data.getKey() == DataKey.SCENE_ID)
@@ -1155,6 +1171,8 @@ public class FrameConsumer {
 				else if (data.getKey() == DataKey.SEQUENCE_GROUP_ID)
 					f = new Favorite<Integer>(Favorite.FavoriteType.SceneArray,
 							((Number) data.getData()).intValue());
+				if (f == null)
+					continue;
 				f.setHostId(frame.getHostId());
 				dataCenter.putFavorite(f);
 			}
@@ -1278,6 +1296,8 @@ public class FrameConsumer {
 							sceneArrayCmd = new SceneArrayCmd<Scene.SceneCmd>(
 									sceneCmd);
 							sceneCmd.setDeviceId(deviceId);
+							tempCmd = 0;
+							tempCmdData = null;
 							if (frame.hasDataField(DataKey.DEVICE_CMD))
 								tempCmd = ((Number) frame.removeDataFiled(
 										Constants.DataKey.DEVICE_CMD).getData())
@@ -1423,6 +1443,7 @@ public class FrameConsumer {
 						break;
 					if (tempField.getKey() == DataKey.DEVICE_ID) {
 						TriggerLogic logic = new TriggerLogic();
+						triggerValue = null;
 						logic.deviceId = ((Number) frame.removeDataFiled(
 								DataKey.DEVICE_ID).getData()).intValue();
 						DataField array;
