@@ -250,10 +250,10 @@ public class Frame {
      * 
      * @param index
      * @throws IllegalArgumentException
-     *             index < 0 || index > DataCount()
+     *             index < 0 || index >= DataCount()
      */
     public DataField<?> getDataField(int index) throws IllegalArgumentException {
-        if (index < 0 || index > this.getDataCount())
+        if (index < 0 || index >= this.getDataCount())
             throw new IllegalArgumentException("Index out of the data size range.");
 
         synchronized (data) {
@@ -288,10 +288,10 @@ public class Frame {
      * 
      * @param index
      * @throws IllegalArgumentException
-     *             index < 0 || index > DataCount()
+     *             index < 0 || index >= DataCount()
      */
     public DataField<?> removeDataFiled(int index) {
-        if (index < 0 || index > this.getDataCount())
+        if (index < 0 || index >= this.getDataCount())
             throw new IllegalArgumentException("Index out of the data size range.");
 
         synchronized (data) {
@@ -348,7 +348,13 @@ public class Frame {
         goalBuf.writeBytes(getReserved());
 
         try {
-            for (DataField<?> datafiled : getData()) {
+            // The fields are copied under the list lock that every mutator takes, so a field added
+            // meanwhile cannot break the loop.
+            ArrayList<DataField<?>> fields;
+            synchronized (data) {
+                fields = new ArrayList<>(data);
+            }
+            for (DataField<?> datafiled : fields) {
                 // The length comes from the DataField as it was set. It is not recomputed here, so
                 // data replaced through setData can disagree with the declared length.
                 goalBuf.writeShort(datafiled.getKey().getValue());

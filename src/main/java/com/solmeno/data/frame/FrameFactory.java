@@ -29,11 +29,12 @@ import com.solmeno.data.Timer;
 import com.solmeno.data.User;
 import com.noveogroup.android.log.Log;
 
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class FrameFactory {
-	private static HashMap<Object, FrameFactory> frameFactory = new HashMap<Object, FrameFactory>();
+	private static Map<Object, FrameFactory> frameFactory = new ConcurrentHashMap<Object, FrameFactory>();
 	
 	
 	private int curFrameNo = 0;
@@ -446,7 +447,7 @@ public class FrameFactory {
 			}			
 		}
 		if(entity instanceof Favorite){
-			frame.setKey(entityMode==EntityMode.Create?FrameKey.FAVORITE_ADD_REQ:FrameKey.SEQUENCE_DEL_REQ);
+			frame.setKey(entityMode==EntityMode.Create?FrameKey.FAVORITE_ADD_REQ:FrameKey.FAVORITE_DEL_REQ);
 			
 			Favorite favorite = (Favorite)entity;
 			
