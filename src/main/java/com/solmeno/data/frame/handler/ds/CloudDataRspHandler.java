@@ -141,12 +141,15 @@ public class CloudDataRspHandler {
 						}
 					} else {
 						hostBox.setLogined(false);
+						User failedUser = hostBox.getCurrentLoginUser();
 						hostBox.setCurrentLoginUser(null); // 用户登录失败，clear CurrentLoginUser
-						// The retry uses lastLoginUser. It is not recorded in DataStatusManager,
-						// and userName and userPassword still hold the credentials from the link
-						// step.
+						// The retry uses lastLoginUser, which becomes the user being tried, and only
+						// when it is not the user just rejected. It is not recorded in
+						// DataStatusManager, and userName and userPassword still hold the credentials
+						// from the link step.
 						User lastUser = hostBox.getLastLoginUser();
-						if (lastUser != null) {
+						if (lastUser != null && lastUser != failedUser) {
+							hostBox.setCurrentLoginUser(lastUser);
 							reqOrRspFrame = FrameFactory.getInstance(hostBox.getHostId()).produceFrame(FrameKey.AUTH_REQ,
 									new DataField(DataKey.USER_NAME, lastUser.getName()), new DataField(DataKey.USER_PASSWD, DataUtils.md5(lastUser.getPassswd())));
 							dsCloudDataManager.write(hostBox, reqOrRspFrame);
