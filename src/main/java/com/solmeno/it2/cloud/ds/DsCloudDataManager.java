@@ -229,10 +229,10 @@ public class DsCloudDataManager {
 					if (host == null || ClientManager.isActive(host.getHostId()))
 						return;
 					
-					LogUtils.LogToFile(String.format("cloud rcm from(%s;old(%b)):%s",host.getHostId(),time,
+					LogUtils.LogToFile(String.format("cloud rcm from(%s;time(%d);old(%b)):%s",host.getHostId(),time,
 							time < dsGatewayWrapper.getSendTime(),ByteBufUtil.hexDump(rawBin)));
 					
-					Log.d(String.format("cloud rcm from(%s;old(%b)):%s",host.getHostId(),time,
+					Log.d(String.format("cloud rcm from(%s;time(%d);old(%b)):%s",host.getHostId(),time,
 							time < dsGatewayWrapper.getSendTime(),ByteBufUtil.hexDump(rawBin)));
 					
 					if (time < dsGatewayWrapper.getSendTime()) {
@@ -437,7 +437,7 @@ public class DsCloudDataManager {
 				if (ok) {
 					changeUserPictureUrl(remoteUrl);
 				} else {
-					invokeIt2SdkCallback(5, ok, error, true);
+					invokeIt2SdkCallback(5, ok, error, true, null);
 				}
 					
 			}
@@ -584,7 +584,7 @@ public class DsCloudDataManager {
 					jsonObject.put("appId", DSCloudConfig.APP_ID);
 					doDsCloudApiCall(jsonObject, 20, clientCallback);
 				} else {
-					invokeIt2SdkCallback(4, isOk, errorInfo, clientCallback);
+					invokeIt2SdkCallback(4, isOk, errorInfo, clientCallback, null);
 				}
 
 			}
@@ -884,6 +884,8 @@ public class DsCloudDataManager {
 
 												@Override
 												public void run() {
+													if (solmenoIt2SdkListner == null)
+														return;
 													if (versionType == 4) {
 														solmenoIt2SdkListner.didRequestSmartHostFirmwareVersion(true, "",
 																serverVersion, driveCode, dlPath);
@@ -903,8 +905,9 @@ public class DsCloudDataManager {
 
 											@Override
 											public void run() {
-												solmenoIt2SdkListner.didCheckUserResgisted(true,
-														isRegistedUser == 1, "");
+												if (solmenoIt2SdkListner != null)
+													solmenoIt2SdkListner.didCheckUserResgisted(true,
+															isRegistedUser == 1, "");
 											}
 										});
 										DataCenter.clear();
@@ -1007,14 +1010,16 @@ public class DsCloudDataManager {
 													.setMsmNoticeEnabled((pushConfig.getIntValue("smsNoticState") == 1));
 											currentLoginedUser
 													.setMailNoticeEnabled((pushConfig.getIntValue("mailNoticState") == 1));
-											
+										}
+										if(currentLoginedUser != null){
 											currentLoginedUser.setUserMark(jsonObject.getString("remark"));
 											if(clientCallback){
 												notifyMainUI(new Runnable() {
 													
 													@Override
 													public void run() {
-														solmenoIt2SdkListner.didGetUserInfo(true, "", currentLoginedUser);
+														if (solmenoIt2SdkListner != null)
+															solmenoIt2SdkListner.didGetUserInfo(true, "", currentLoginedUser);
 														
 													}
 												});
@@ -1055,7 +1060,7 @@ public class DsCloudDataManager {
 								error = e.toString();
 								result = false;
 							}
-							invokeIt2SdkCallback(jobId, result, error, clientCallback);
+							invokeIt2SdkCallback(jobId, result, error, clientCallback, body);
 
 						}
 					}, new Response.ErrorListener() {
@@ -1064,26 +1069,26 @@ public class DsCloudDataManager {
 							String msg = null;
 							if (error instanceof NoConnectionError) {
 								msg = context.getString(R.string.error_cannot_conn);
-							}
-							if (error instanceof NetworkError) {
+							} else if (error instanceof NetworkError) {
 								msg = context.getString(R.string.error_conn_exception);
 							} else if (error instanceof TimeoutError) {
 								msg = context.getString(R.string.error_conn_time);
 							} else {
 								msg = context.getString(R.string.error_network);
 							}
-							invokeIt2SdkCallback(jobId, false, msg, clientCallback);
+							invokeIt2SdkCallback(jobId, false, msg, clientCallback, body);
 						}
 					});
 			currentRequest = httpRequestQueue.add(request.setRetryPolicy(requestQueueDefaultRetryPolicy));
 		} catch (Exception e) {
 			Log.e(e);
-			invokeIt2SdkCallback(jobId, false, e.toString(), clientCallback);
+			invokeIt2SdkCallback(jobId, false, e.toString(), clientCallback, body);
 		}
 
 	}
 
-	private void invokeIt2SdkCallback(final int jobId, final boolean result, final Object error, final boolean clientCallback) {
+	private void invokeIt2SdkCallback(final int jobId, final boolean result, final Object error, final boolean clientCallback,
+			final JSONObject body) {
 		if (!clientCallback)
 			return;
 		notifyMainUI(new Runnable() {
@@ -1093,8 +1098,10 @@ public class DsCloudDataManager {
 				if (DsCloudDataManager.solmenoIt2SdkListner == null)
 					return;
 				switch (jobId) {
-				case 1: // version query
-					if (!result)
+				case 1: // version query, versionType 1 for the app and 4 for the host firmware
+					if (!result && body != null && body.getIntValue("versionType") == 1)
+						solmenoIt2SdkListner.didRequestAppLatestVersion(result, error.toString(), "", "", "", "");
+					else if (!result)
 						solmenoIt2SdkListner.didRequestSmartHostFirmwareVersion(result, error.toString(), "", "", "");
 					break;
 				case 2: // check user registered
@@ -1220,7 +1227,8 @@ public class DsCloudDataManager {
 
 												@Override
 												public void run() {
-													solmenoIt2SdkListner.dsSmartHostOnLineStatusChanged(hostBox, false, errorInfo);
+													if (solmenoIt2SdkListner != null)
+														solmenoIt2SdkListner.dsSmartHostOnLineStatusChanged(hostBox, false, errorInfo);
 													
 												}
 											});
@@ -1254,7 +1262,7 @@ public class DsCloudDataManager {
 								clientCallback = false;
 								errorInfo = e.toString();
 							}
-							invokeIt2SdkCallback(22, result, errorInfo, clientCallback);
+							invokeIt2SdkCallback(22, result, errorInfo, clientCallback, null);
 						}
 					}, new Response.ErrorListener() {
 						@Override
@@ -1262,15 +1270,14 @@ public class DsCloudDataManager {
 							String msg = null;
 							if (error instanceof NoConnectionError) {
 								msg = context.getString(R.string.error_cannot_conn);
-							}
-							if (error instanceof NetworkError) {
+							} else if (error instanceof NetworkError) {
 								msg = context.getString(R.string.error_conn_exception);
 							} else if (error instanceof TimeoutError) {
 								msg = context.getString(R.string.error_conn_time);
 							} else {
 								msg = context.getString(R.string.error_network);
 							}
-							invokeIt2SdkCallback(22, false, msg, true);
+							invokeIt2SdkCallback(22, false, msg, true, null);
 							Log.d("数据透传:result=%b error=%s", false, error);
 
 						}
@@ -1332,8 +1339,7 @@ public class DsCloudDataManager {
 							String msg = null;
 							if (error instanceof NoConnectionError) {
 								msg = context.getString(R.string.error_cannot_conn);
-							}
-							if (error instanceof NetworkError) {
+							} else if (error instanceof NetworkError) {
 								msg = context.getString(R.string.error_conn_exception);
 							} else if (error instanceof TimeoutError) {
 								msg = context.getString(R.string.error_conn_time);
