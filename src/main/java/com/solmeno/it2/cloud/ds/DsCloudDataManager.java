@@ -670,8 +670,8 @@ public class DsCloudDataManager {
 			@Override
 			public void run() {
 
+				HttpClient httpClient = new DefaultHttpClient();
 				try {
-					HttpClient httpClient = new DefaultHttpClient();
 					httpClient.getParams().setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
 
 					HttpPost request = new HttpPost(DSCloudConfig.API_FILEUPLOAD_URL);
@@ -702,12 +702,12 @@ public class DsCloudDataManager {
 
 					}
 
-					httpClient.getConnectionManager().shutdown();
-
 				} catch (Exception e) {
 					Log.e(e);
 					if (resultListener != null)
 						resultListener.onResult(false, "", e.toString());
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 
 			}
