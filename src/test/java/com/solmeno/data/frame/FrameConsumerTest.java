@@ -12,7 +12,9 @@ import com.solmeno.data.Constants.DataKey;
 import com.solmeno.data.Constants.DeviceType;
 import com.solmeno.data.Constants.FrameKey;
 import com.solmeno.data.Emmiter;
+import com.solmeno.data.Favorite;
 import com.solmeno.data.HostBox;
+import com.solmeno.data.HostDataEntity;
 import com.solmeno.data.Scene;
 import com.solmeno.data.User;
 import com.solmeno.data.center.DataCenter;
@@ -127,6 +129,16 @@ public class FrameConsumerTest {
 		Cmd cmd = (Cmd) emitter.getChannels().get(0).getChannelData().get(0).getData();
 		assertEquals(5, cmd.getCmd());
 		assertArrayEquals(new byte[] { 0x33 }, cmd.getData());
+	}
+
+	/** A favorite the app removes goes to the hub as a favorite delete request. */
+	@Test
+	public void aFavoriteIsRemovedWithTheFavoriteDeleteRequest() {
+		Favorite<Integer> favorite = new Favorite<Integer>(Favorite.FavoriteType.Scene, 7);
+		favorite.setEntityMode(HostDataEntity.EntityMode.Del);
+		Frame frame = FrameFactory.getInstance(HOST + 1).produceFrame(favorite);
+		assertEquals(FrameKey.FAVORITE_DEL_REQ.name(), frame.getKey().name());
+		assertEquals(Integer.valueOf(7), frame.getDataField(DataKey.SCENE_ID).getData());
 	}
 
 	/** The cloud link: a hub that rejects the last user's password is not sent the same password again. */
