@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Frames as the hub sends them, applied by the consumer to the host's store. */
+/** Frames as the hub sends them, applied by the consumer to the host's store; the frames and answers of the cloud link. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameConsumerTest {
 
