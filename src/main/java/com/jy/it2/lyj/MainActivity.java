@@ -308,11 +308,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void didRequestSmartHostFirmwareVersion(boolean isSuccess, String failMsg, String version, String releaseDesc, String downloadUrl) {
         super.didRequestSmartHostFirmwareVersion(isSuccess, failMsg, version, releaseDesc, downloadUrl);
-            // The reported version is recorded on the logged-in host only when there is one.
+        if (isSuccess) {
+            // A version the cloud reported is recorded on the logged-in host only when there is one.
             HostBox mainHost = it2Sdk.getCurrentLogindHost();
             if (mainHost != null) {//如果获取了主控数据  
                 mainHost.setHostLatestVerson(version);
             }
+        }
     }
 
     @Override
