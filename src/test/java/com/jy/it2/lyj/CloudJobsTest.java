@@ -317,6 +317,16 @@ public class CloudJobsTest {
         assertEquals(json, IT2GZipUtils.uncompress(StringUtils.parseHexStr2Byte(hex.toString())));
     }
 
+    /** J15's page in its e-mail form: the page after the first asks for the new e-mail too. */
+    @Test
+    public void j15ChangeEmailPages() {
+        signIn(phone, PASSWORD);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangePhoneActivity.class)
+                .putExtra("page_title", "e-mail").putExtra("change_phone", false);
+        ChangePhoneActivity next = open(Host.launch(ChangePhoneActivity.class, intent), R.id.bt_done, ChangePhoneActivity.class);
+        assertEquals(next.getString(R.string.please_enter_new_email), ((TextView) next.findViewById(R.id.et_info)).getHint().toString());
+    }
+
     private static String newPhone() {
         return String.format("139%08d", ++nextPhone);
     }

@@ -212,6 +212,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                             Intent intent = new Intent(this, getClass());
                             intent.putExtra("page_title", titleName);
                             intent.putExtra("cur_page", curPageindex);
+                            intent.putExtra("change_phone", isSetPhone);
                             startActivity(intent);
                             finish();
                             break;
