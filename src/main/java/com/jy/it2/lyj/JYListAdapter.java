@@ -105,6 +105,7 @@ public class JYListAdapter<T> extends ArrayAdapter<T> implements SwipeMenuListse
         //根据子条目的类型动态显示布局
         T t = getItem(position);
         boolean isOnline = false;
+        holder.subTitle.setText("");
         if (t instanceof Device) {
             final Device dev = (Device) t;
             HostBox hostBox = DOOYAIT2Sdk.getSharedInstance().getHostBox(dev.getHostId());
@@ -154,8 +155,8 @@ public class JYListAdapter<T> extends ArrayAdapter<T> implements SwipeMenuListse
         }
 
         holder.title.setText(deviceName);
-        // Offline text replaces any status text. Online rows keep the text set above, or whatever
-        // a reused row held before.
+        // Offline text replaces any status text. Online rows keep the text set above, which is
+        // empty for rows other than an airer.
         holder.subTitle.setVisibility(View.VISIBLE);
         if (!isOnline) {
             holder.subTitle.setText(R.string.not_online);

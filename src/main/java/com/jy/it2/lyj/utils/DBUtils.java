@@ -44,10 +44,9 @@ public class DBUtils {
         }
 
         if (!isExist) {
-            try {
-                //写核心数据文件到私有文件主目录
-                FileOutputStream fos = context.openFileOutput(dbFileName, Context.MODE_PRIVATE);
-                InputStream is = context.getAssets().open(dbFileName);
+            //写核心数据文件到私有文件主目录
+            try (FileOutputStream fos = context.openFileOutput(dbFileName, Context.MODE_PRIVATE);
+                 InputStream is = context.getAssets().open(dbFileName)) {
                 byte []buffer = new byte[1024];
                 int len;
                 // Copies 1 KB at a time until read reports no more bytes.
@@ -62,8 +61,10 @@ public class DBUtils {
                 db = SQLiteDatabase.openDatabase(context.getFilesDir() + "/" + dbFileName,
                         null,SQLiteDatabase.OPEN_READWRITE);
             } catch (IOException e) {
-                // On an I/O failure the error is logged and db stays unopened.
+                // On an I/O failure the error is logged, db stays unopened and the partial copy is
+                // removed, so the next call copies again.
                 Log.e("openDatabase(Context context),error:%s",e.getMessage());
+                context.deleteFile(dbFileName);
             }
 
         } else {
@@ -80,6 +81,9 @@ public class DBUtils {
 
         if (isDBClosed()) {
             openDatabase(context);
+        }
+        if (db == null) {
+            return swapCursorToList(null);
         }
 
         Cursor cursor = db.rawQuery(sql,args);

@@ -2,6 +2,7 @@ package com.jy.it2.lyj.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -88,6 +89,7 @@ public class DialogHelp extends Dialog implements View.OnClickListener {
                 setContentView(R.layout.dialog_edit);
                 initBaseDialog();
                 etValues = (EditText) findViewById(R.id.et_values);
+                etValues.setText(editContent);
                 btCancle = (Button) findViewById(R.id.bt_cancle);
                 btCancle.setOnClickListener(this);
                 break;
@@ -101,6 +103,13 @@ public class DialogHelp extends Dialog implements View.OnClickListener {
         tvContent = (TextView) findViewById(R.id.tv_content);
         tvTitle.setText(titleName);
         tvContent.setText(content);
+        // The back key cancels the dialog; that ends it as the cancel button does.
+        super.setOnCancelListener(new OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                endDialog(false);
+            }
+        });
     }
 
 

@@ -57,8 +57,8 @@ public class IOUtils {
         String result = null;
         try {
             reader = new BufferedReader(new FileReader(file));
-            String line = reader.readLine().trim();
-            result = line;
+            String line = reader.readLine();
+            result = line == null ? "" : line.trim();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
