@@ -163,6 +163,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mainHandler.removeCallbacks(dataReadTimeOutRunnable);
         mainHandler = null;
         if (onDestroyStopSdk) {
             it2Sdk.stop();
@@ -348,6 +349,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else {
             ITToastUtils.showToast(this, failMsg);
         }
+        isUnbindingLoading = false;
     }
 
     @Override

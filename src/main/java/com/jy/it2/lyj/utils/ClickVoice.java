@@ -117,7 +117,9 @@ public final class ClickVoice {
     public void destroy() {
         if (SOUND_POOL != null) {
             SOUND_POOL.release();
+            SOUND_POOL = null;
         }
+        isLoadSuccess = false;
 
         vibrator = null;
 
