@@ -44,12 +44,12 @@ public class LYJControlActivity extends BaseActivity implements
 	private ToggleButton toggleBt;
 
 	private RadioGroup rgControl;
-	private View zm, fg, hg, xd;
+	private View lightView, airDryView, dryView, sterilizeView;
 	private String weather;
 
 	/**
-	 * True only right after an OFF was sent for fg, hg or xd. Any up, down or stop press clears
-	 * it.
+	 * True only right after an OFF was sent for air-dry, dry or sterilize. Any up, down or stop press
+	 * clears it.
 	 */
 	private boolean isNeedReachUpList = false;
 
@@ -132,15 +132,15 @@ public class LYJControlActivity extends BaseActivity implements
 				});
 		rgControl = (RadioGroup) findViewById(R.id.rg_control);
 		rgControl.setOnCheckedChangeListener(this);
-		zm = findViewById(R.id.ib_zm);
-		fg = findViewById(R.id.ib_fg);
-		hg = findViewById(R.id.ib_hg);
-		xd = findViewById(R.id.ib_xd);
+		lightView = findViewById(R.id.ib_zm);
+		airDryView = findViewById(R.id.ib_fg);
+		dryView = findViewById(R.id.ib_hg);
+		sterilizeView = findViewById(R.id.ib_xd);
 
-		zm.setOnClickListener(this);
-		fg.setOnClickListener(this);
-		hg.setOnClickListener(this);
-		xd.setOnClickListener(this);
+		lightView.setOnClickListener(this);
+		airDryView.setOnClickListener(this);
+		dryView.setOnClickListener(this);
+		sterilizeView.setOnClickListener(this);
 
 		toggleBt.setOnToggleChanged(new OnToggleChanged() {
 
@@ -270,29 +270,29 @@ public class LYJControlActivity extends BaseActivity implements
 				deviceStatus += getString(R.string.status_stop);
 			}
 
-			zm.setSelected(airerDevice.isLighting());
+			lightView.setSelected(airerDevice.isLighting());
 
 			int airDryStatus = airerDevice.getAirDryStatsu();
 			// Status 0 or -1 means off, and 1 or 2 means on. Other values keep the current
-			// selection. The same rule applies to hg and xd below.
+			// selection. The same rule applies to dry and sterilize below.
 			if (airDryStatus == 0 || airDryStatus == -1) {
-				fg.setSelected(false);
+				airDryView.setSelected(false);
 			} else if (airDryStatus == 0x01 || airDryStatus == 0x02) {
-				fg.setSelected(true);
+				airDryView.setSelected(true);
 			}
 
 			int dryStatus = airerDevice.getDryStatsu();
 			if (dryStatus == 0 || dryStatus == -1) {
-				hg.setSelected(false);
+				dryView.setSelected(false);
 			} else if (dryStatus == 0x01 || dryStatus == 0x02) {
-				hg.setSelected(true);
+				dryView.setSelected(true);
 			}
 
 			int sterlizeStatus = airerDevice.getSterilizeStatsu();
 			if (sterlizeStatus == 0 || sterlizeStatus == -1) {
-				xd.setSelected(false);
+				sterilizeView.setSelected(false);
 			} else if (sterlizeStatus == 0x01 || sterlizeStatus == 0x02) {
-				xd.setSelected(true);
+				sterilizeView.setSelected(true);
 			}
 
 			int workStatus = airerDevice.getWorkStatsu();
