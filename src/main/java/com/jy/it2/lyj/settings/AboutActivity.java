@@ -22,7 +22,7 @@ public class AboutActivity extends BaseActivity {
         findViewById(R.id.lay_content).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -63,7 +63,7 @@ public class AboutActivity extends BaseActivity {
                         .setPositiveButton(getString(R.string.sure), new View.OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 long downloadId = IT2Utils.downloadAPK(AboutActivity.this,downloadLink,getString(R.string.app_name),"");
                                 DownloadManagerReceiver.setDownLoadId(downloadId);
                                 Toast.makeText(AboutActivity.this,R.string.new_download_start,Toast.LENGTH_SHORT).show();
@@ -71,7 +71,7 @@ public class AboutActivity extends BaseActivity {
                         }).setNegativeButton(getString(R.string.cancel), new View.OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 //保存取消更新标志
                                 SharedPreferences pre = getSharedPreferences("settings", Context.MODE_PRIVATE);
                                 pre.edit().putBoolean("update_cancel",true).commit();

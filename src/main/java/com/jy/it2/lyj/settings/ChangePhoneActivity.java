@@ -279,7 +279,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                     .setPositiveButton(getString(R.string.sure), new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             // 跳转到登陆页面
                             Intent intent = new Intent(ChangePhoneActivity.this, SignInActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

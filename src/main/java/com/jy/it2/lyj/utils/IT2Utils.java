@@ -198,11 +198,11 @@ public class IT2Utils {
         return (year % 4 == 0 && year % 100 != 0) || year % 400 == 0;
     }
 
-    public static boolean hasNavigationBar(Context paramContext) {
-        if (paramContext == null) {
+    public static boolean hasNavigationBar(Context context) {
+        if (context == null) {
             return false;
         }
-        return !ViewConfiguration.get(paramContext).hasPermanentMenuKey();
+        return !ViewConfiguration.get(context).hasPermanentMenuKey();
     }
 
     /*
