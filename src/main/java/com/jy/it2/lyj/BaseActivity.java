@@ -116,8 +116,8 @@ public class BaseActivity extends FragmentActivity implements DOOYAIT2Sdk.DOOYAI
     }
 
     @Override
-    public void dsSmartHostOnLineStatusChanged(HostBox host, boolean onLine, String relationId) {
-        Log.d("dsSmartHostOnLineStatusChanged,online=%b info=%s", onLine, relationId);
+    public void dsSmartHostOnLineStatusChanged(HostBox host, boolean onLine, String info) {
+        Log.d("dsSmartHostOnLineStatusChanged,online=%b info=%s", onLine, info);
     }
 
     @Override
@@ -307,8 +307,8 @@ public class BaseActivity extends FragmentActivity implements DOOYAIT2Sdk.DOOYAI
     }
 
     @Override
-    public void didUpdateDeviceInfo(boolean success, String deviceName) {
-        Log.d("didUpdateDeviceInfo,result=%b info=%s", success, deviceName);
+    public void didUpdateDeviceInfo(boolean success, String error) {
+        Log.d("didUpdateDeviceInfo,result=%b info=%s", success, error);
     }
 
     @Override
@@ -316,12 +316,12 @@ public class BaseActivity extends FragmentActivity implements DOOYAIT2Sdk.DOOYAI
     }
 
     @Override
-    public void didRequestAppLatestVersion(boolean success, String versionName, String versionCode, String downloadUrl, String remark, String extra) {
-        Log.d("didRequestAppLatestVersion,result=%b info=%s", success, versionName);
+    public void didRequestAppLatestVersion(boolean success, String error, String releaseNote, String versionCode, String md5, String downloadUrl) {
+        Log.d("didRequestAppLatestVersion,result=%b info=%s", success, error);
     }
 
     @Override
-    public void didRequestSmartHostFirmwareVersion(boolean result, String infoString, String id, String versionName, String versionCode) {
+    public void didRequestSmartHostFirmwareVersion(boolean result, String infoString, String version, String md5, String downloadUrl) {
         Log.d("didRequestSmartHostFirmwareVersion,result=%b info=%s", result, infoString);
     }
 

@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private boolean isAutoLogin = false;//是否为自动登录
 
     @Override
-    public void didRequestAppLatestVersion(boolean isSuccess, String failMsg, String isForceUpdate, String versionCode, String releaseNote, final String downloadUrl) {
+    public void didRequestAppLatestVersion(boolean isSuccess, String failMsg, String releaseNote, String versionCode, String md5, final String downloadUrl) {
         if (!isSuccess) {
             Log.w(failMsg);
             return;
@@ -307,8 +307,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 主控固件版本回调
      */
     @Override
-    public void didRequestSmartHostFirmwareVersion(boolean isSuccess, String failMsg, String version, String releaseDesc, String downloadUrl) {
-        super.didRequestSmartHostFirmwareVersion(isSuccess, failMsg, version, releaseDesc, downloadUrl);
+    public void didRequestSmartHostFirmwareVersion(boolean isSuccess, String failMsg, String version, String md5, String downloadUrl) {
+        super.didRequestSmartHostFirmwareVersion(isSuccess, failMsg, version, md5, downloadUrl);
         if (isSuccess) {
             // A version the cloud reported is recorded on the logged-in host only when there is one.
             HostBox mainHost = it2Sdk.getCurrentLogindHost();

@@ -51,9 +51,9 @@ public class AboutActivity extends BaseActivity {
     }
 
     @Override
-    public void didRequestAppLatestVersion(boolean result, String actionName, String ownerCode, String newVersionCode,String updateFunction,final String downloadLink) {
+    public void didRequestAppLatestVersion(boolean result, String error, String releaseNote, String newVersionCode,String md5,final String downloadLink) {
         if(!result){
-            Log.w(actionName);
+            Log.w(error);
             return;
         }
         final int code = Integer.parseInt(newVersionCode);
