@@ -77,9 +77,9 @@ public class DeviceFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_device, container, false);
-        listView = (DragSortListView) view.findViewById(R.id.device_list);
-        ivWeather = (ImageView) view.findViewById(R.id.iv_weather);
-        tvWeather = (TextView) view.findViewById(R.id.tv_weather);
+        listView = view.findViewById(R.id.device_list);
+        ivWeather = view.findViewById(R.id.iv_weather);
+        tvWeather = view.findViewById(R.id.tv_weather);
         showWeather();
         adapter = new JYListAdapter<HostDataEntity>(getActivity(), R.layout.list_item_device);
         adapter.setEditMode(isEditMode());

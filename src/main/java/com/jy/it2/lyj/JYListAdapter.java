@@ -47,15 +47,15 @@ public class JYListAdapter<T> extends ArrayAdapter<T> implements SwipeMenuListse
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_item_device, null);
             holder = new ViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.icon);
-            holder.title = (TextView) convertView.findViewById(R.id.title);
-            holder.subTitle = (TextView) convertView.findViewById(R.id.subtile);
-            holder.delIb = (ImageView) convertView.findViewById(R.id.del_bt);
-            holder.alarmView = (ImageView) convertView.findViewById(R.id.iv_alarm);
-            holder.arrowIv = (ImageView) convertView.findViewById(R.id.gotinto_iv);
-            holder.dragIv = (ImageView) convertView.findViewById(R.id.drag_handle);
-            holder.switchBt = (ToggleButton) convertView.findViewById(R.id.toggle_bt);
-            holder.statusTv = (TextView) convertView.findViewById(R.id.status_tv);
+            holder.icon = convertView.findViewById(R.id.icon);
+            holder.title = convertView.findViewById(R.id.title);
+            holder.subTitle = convertView.findViewById(R.id.subtile);
+            holder.delIb = convertView.findViewById(R.id.del_bt);
+            holder.alarmView = convertView.findViewById(R.id.iv_alarm);
+            holder.arrowIv = convertView.findViewById(R.id.gotinto_iv);
+            holder.dragIv = convertView.findViewById(R.id.drag_handle);
+            holder.switchBt = convertView.findViewById(R.id.toggle_bt);
+            holder.statusTv = convertView.findViewById(R.id.status_tv);
 
             holder.alarmView.setVisibility(View.GONE);
             convertView.setTag(R.id.view_holder, holder);

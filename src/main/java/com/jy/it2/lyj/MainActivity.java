@@ -178,11 +178,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 初始化位于顶部的标题栏
      */
     private void initTitle() {
-        leftBt = (Button) findViewById(R.id.bt_titlebat_left);
-        rightBt = (Button) findViewById(R.id.bt_titlebat_right);
+        leftBt = findViewById(R.id.bt_titlebat_left);
+        rightBt = findViewById(R.id.bt_titlebat_right);
         leftBt.setOnClickListener(this);
         rightBt.setOnClickListener(this);
-        titleTv = (TextView) findViewById(R.id.tv_titlebar);
+        titleTv = findViewById(R.id.tv_titlebar);
         titleTv.setText(R.string.my_home);
         titleTv.setVisibility(View.GONE);
         leftBt.setVisibility(View.VISIBLE);

@@ -66,15 +66,15 @@ public class DeviceEditActivity extends BaseActivity implements OnClickListener 
 	}
 
 	private void initTitle() {
-		leftBt = (Button) findViewById(R.id.bt_titlebat_left);
-		rightBt = (Button) findViewById(R.id.bt_titlebat_right);
+		leftBt = findViewById(R.id.bt_titlebat_left);
+		rightBt = findViewById(R.id.bt_titlebat_right);
 
 		leftBt.setVisibility(View.VISIBLE);
 		leftBt.setOnClickListener(this);
 
 		rightBt.setVisibility(View.INVISIBLE);
 
-		titleTv = (TextView) findViewById(R.id.tv_titlebar);
+		titleTv = findViewById(R.id.tv_titlebar);
 		titleTv.setText(R.string.device_edit_page_title);
 	}
 
@@ -85,8 +85,8 @@ public class DeviceEditActivity extends BaseActivity implements OnClickListener 
 		deviceIconV.setOnClickListener(this);
 		finishBt = findViewById(R.id.bt_done);
 		finishBt.setOnClickListener(this);
-		nameTv = (TextView) findViewById(R.id.name_tv);
-		deviceIcoIv = (ImageView) findViewById(R.id.device_ico_iv);
+		nameTv = findViewById(R.id.name_tv);
+		deviceIcoIv = findViewById(R.id.device_ico_iv);
 		nameTv.setText(deviceName);
 		deviceIcoIv.setImageResource(IT2Utils.getDeviceIconDrawableRes(this,
 				picShort, false));

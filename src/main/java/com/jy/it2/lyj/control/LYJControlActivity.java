@@ -71,10 +71,10 @@ public class LYJControlActivity extends BaseActivity implements
 	}
 
 	private void findView() {
-		ivIcon = (ImageView) findViewById(R.id.icon);
-		tvName = (TextView) findViewById(R.id.tv_title);
-		toggleBt = (ToggleButton) findViewById(R.id.toggle_bt);
-		tvStatus = (TextView) findViewById(R.id.tv_sub_title);
+		ivIcon = findViewById(R.id.icon);
+		tvName = findViewById(R.id.tv_title);
+		toggleBt = findViewById(R.id.toggle_bt);
+		tvStatus = findViewById(R.id.tv_sub_title);
 	}
 
 	private void initData() {
@@ -93,8 +93,8 @@ public class LYJControlActivity extends BaseActivity implements
 	}
 
 	private void initTitle() {
-		leftBt = (Button) findViewById(R.id.bt_titlebat_left);
-		rightBt = (Button) findViewById(R.id.bt_titlebat_right);
+		leftBt = findViewById(R.id.bt_titlebat_left);
+		rightBt = findViewById(R.id.bt_titlebat_right);
 
 		leftBt.setVisibility(View.VISIBLE);
 		rightBt.setVisibility(View.VISIBLE);
@@ -105,7 +105,7 @@ public class LYJControlActivity extends BaseActivity implements
 		leftBt.setOnClickListener(this);
 		rightBt.setOnClickListener(this);
 
-		titleTv = (TextView) findViewById(R.id.tv_titlebar);
+		titleTv = findViewById(R.id.tv_titlebar);
 		if (device != null) {
 			titleTv.setText(device.getName());
 		}
@@ -130,7 +130,7 @@ public class LYJControlActivity extends BaseActivity implements
 
 					}
 				});
-		rgControl = (RadioGroup) findViewById(R.id.rg_control);
+		rgControl = findViewById(R.id.rg_control);
 		rgControl.setOnCheckedChangeListener(this);
 		lightView = findViewById(R.id.ib_zm);
 		airDryView = findViewById(R.id.ib_fg);

@@ -45,7 +45,7 @@ public class AboutActivity extends BaseActivity {
     }
 
     private void initView() {
-        TextView versionTv = (TextView) findViewById(R.id.version_tv);
+        TextView versionTv = findViewById(R.id.version_tv);
         String version = IT2Utils.getPackageVersion(AboutActivity.this);
         versionTv.setText(getString(R.string.version_f, version));
     }

@@ -79,12 +79,12 @@ public class AddHubActivity extends BaseActivity implements View.OnClickListener
      */
     private void findView() {
         layEt = findViewById(R.id.lay_et);
-        tvWifi = (TextView) findViewById(R.id.tv_wifi);
-        etPW = (EditText) findViewById(R.id.et_password);
+        tvWifi = findViewById(R.id.tv_wifi);
+        etPW = findViewById(R.id.et_password);
         layBG = findViewById(R.id.lay_pic);
-        ivBG = (ImageView) findViewById(R.id.iv_bg);
-        btDone = (Button) findViewById(R.id.bt_done);
-        tvRemind = (TextView) findViewById(R.id.tv_remind);
+        ivBG = findViewById(R.id.iv_bg);
+        btDone = findViewById(R.id.bt_done);
+        tvRemind = findViewById(R.id.tv_remind);
     }
 
     /**
@@ -137,9 +137,9 @@ public class AddHubActivity extends BaseActivity implements View.OnClickListener
                 break;
             case 4:
                 setContentView(R.layout.activity_device_name);
-                hostNameEt = (EditText) findViewById(R.id.name_et);
+                hostNameEt = findViewById(R.id.name_et);
                 hostNameEt.setHint(R.string.tip_for_input_host_name);
-                Button bt = (Button) findViewById(R.id.bt_done);
+                Button bt = findViewById(R.id.bt_done);
                 bt.setOnClickListener(this);
                 break;
         }
@@ -149,11 +149,11 @@ public class AddHubActivity extends BaseActivity implements View.OnClickListener
      * 初始化标题栏
      */
     private void initTitle() {
-        leftBt = (Button) findViewById(R.id.bt_titlebat_left);
-        rightBt = (Button) findViewById(R.id.bt_titlebat_right);
+        leftBt = findViewById(R.id.bt_titlebat_left);
+        rightBt = findViewById(R.id.bt_titlebat_right);
         leftBt.setVisibility(View.VISIBLE);
         rightBt.setVisibility(View.INVISIBLE);
-        titleTv = (TextView) findViewById(R.id.tv_titlebar);
+        titleTv = findViewById(R.id.tv_titlebar);
         titleTv.setText(R.string.add_hub);
         if(curPage==4){
             titleTv.setText(R.string.host_name);

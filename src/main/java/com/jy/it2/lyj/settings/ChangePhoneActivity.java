@@ -68,17 +68,17 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
      * 获取控件
      */
     private void findView() {
-        ivET = (ImageView) findViewById(R.id.iv_et);
-        etInfo = (EditText) findViewById(R.id.et_info);
-        btDone = (Button) findViewById(R.id.bt_done);
+        ivET = findViewById(R.id.iv_et);
+        etInfo = findViewById(R.id.et_info);
+        btDone = findViewById(R.id.bt_done);
 
-        oldPwdEt = (EditText) findViewById(R.id.pwd_info);
+        oldPwdEt = findViewById(R.id.pwd_info);
         phoneNumbeInputConView = findViewById(R.id.phone_number_et_con);
         pwdInputCon = findViewById(R.id.pwd_et_con);
-        layRemind = (LinearLayout) findViewById(R.id.lay_remind);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        tvRemind = (TextView) findViewById(R.id.tv_remind);
-        tvResends = (TextView) findViewById(R.id.tv_resends);
+        layRemind = findViewById(R.id.lay_remind);
+        tvTime = findViewById(R.id.tv_time);
+        tvRemind = findViewById(R.id.tv_remind);
+        tvResends = findViewById(R.id.tv_resends);
     }
 
     private View pwdInputCon;
@@ -119,11 +119,11 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
      * 初始化标题栏
      */
     private void initTitle() {
-        leftBt = (Button) findViewById(R.id.bt_titlebat_left);
-        rightBt = (Button) findViewById(R.id.bt_titlebat_right);
+        leftBt = findViewById(R.id.bt_titlebat_left);
+        rightBt = findViewById(R.id.bt_titlebat_right);
         leftBt.setVisibility(View.VISIBLE);
         rightBt.setVisibility(View.INVISIBLE);
-        titleTv = (TextView) findViewById(R.id.tv_titlebar);
+        titleTv = findViewById(R.id.tv_titlebar);
         titleTv.setText(titleName);
     }
 

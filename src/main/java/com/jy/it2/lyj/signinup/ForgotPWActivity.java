@@ -100,26 +100,26 @@ public class ForgotPWActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initTitle() {
-        btTitlebarLeft = (Button) findViewById(R.id.bt_titlebat_left);
+        btTitlebarLeft = findViewById(R.id.bt_titlebat_left);
         btTitlebarLeft.setOnClickListener(this);
-        tvTitlebar = (TextView) findViewById(R.id.tv_titlebar);
+        tvTitlebar = findViewById(R.id.tv_titlebar);
         tvTitlebar.setText(R.string.forgot_password_page_title);
     }
 
     private void initView() {
-        etAccount = (EditText) findViewById(R.id.et_account);
-        etCode1 = (EditText) findViewById(R.id.et_code1);
-        etCode2 = (EditText) findViewById(R.id.et_code2);
-        tvCode = (TextView) findViewById(R.id.tv_code);
-        btDone = (Button) findViewById(R.id.bt_done);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        tvRemind = (TextView) findViewById(R.id.tv_remind);
-        tvResends = (TextView) findViewById(R.id.tv_resends);
-        layCode1 = (LinearLayout) findViewById(R.id.lay_code1);
-        layCode2 = (RelativeLayout) findViewById(R.id.lay_code2);
+        etAccount = findViewById(R.id.et_account);
+        etCode1 = findViewById(R.id.et_code1);
+        etCode2 = findViewById(R.id.et_code2);
+        tvCode = findViewById(R.id.tv_code);
+        btDone = findViewById(R.id.bt_done);
+        tvTime = findViewById(R.id.tv_time);
+        tvRemind = findViewById(R.id.tv_remind);
+        tvResends = findViewById(R.id.tv_resends);
+        layCode1 = findViewById(R.id.lay_code1);
+        layCode2 = findViewById(R.id.lay_code2);
         phoneNoLay = findViewById(R.id.phone_number_et_con);
-        layRemind = (LinearLayout) findViewById(R.id.lay_remind);
-        mailTipIv = (ImageView) findViewById(R.id.phone_number_tip_iv);
+        layRemind = findViewById(R.id.lay_remind);
+        mailTipIv = findViewById(R.id.phone_number_tip_iv);
 
         tvRemind.setOnClickListener(this);
         tvResends.setOnClickListener(this);

@@ -49,13 +49,13 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void findView() {
-        btTitlebarLeft = (Button) findViewById(R.id.bt_titlebat_left);
-        tvTitlebar = (TextView) findViewById(R.id.tv_titlebar);
-        etAccount = (EditText) findViewById(R.id.et_account);
-        etPassword = (EditText) findViewById(R.id.et_password);
-        btDone = (Button) findViewById(R.id.bt_done);
-        tvSignup = (TextView) findViewById(R.id.tv_sign_up);
-        tvForgotPW = (TextView) findViewById(R.id.tv_forgot_pw);
+        btTitlebarLeft = findViewById(R.id.bt_titlebat_left);
+        tvTitlebar = findViewById(R.id.tv_titlebar);
+        etAccount = findViewById(R.id.et_account);
+        etPassword = findViewById(R.id.et_password);
+        btDone = findViewById(R.id.bt_done);
+        tvSignup = findViewById(R.id.tv_sign_up);
+        tvForgotPW = findViewById(R.id.tv_forgot_pw);
 
         etAccount.setText(name);
         etPassword.setText(password);

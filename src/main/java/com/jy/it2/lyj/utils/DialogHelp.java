@@ -73,34 +73,34 @@ public class DialogHelp extends Dialog implements View.OnClickListener {
             case TWO_BUTTON://两个按钮的情况下
                 setContentView(R.layout.dialog_two_button);
                 initBaseDialog();
-                btCancle = (Button) findViewById(R.id.bt_cancle);
+                btCancle = findViewById(R.id.bt_cancle);
                 btCancle.setOnClickListener(this);
                 break;
             // This layout has no buttons, so nothing here calls endDialog. The text starts at
             // "0%".
             case DOWNLODE://显示进度下载
                 setContentView(R.layout.dialog_progress);
-                tvTitle = (TextView) findViewById(R.id.tv_title);
-                tvContent = (TextView) findViewById(R.id.tv_content);
+                tvTitle = findViewById(R.id.tv_title);
+                tvContent = findViewById(R.id.tv_content);
                 tvTitle.setText(titleName);
                 tvContent.setText("0%");
                 break;
             case EDIT://编辑框
                 setContentView(R.layout.dialog_edit);
                 initBaseDialog();
-                etValues = (EditText) findViewById(R.id.et_values);
+                etValues = findViewById(R.id.et_values);
                 etValues.setText(editContent);
-                btCancle = (Button) findViewById(R.id.bt_cancle);
+                btCancle = findViewById(R.id.bt_cancle);
                 btCancle.setOnClickListener(this);
                 break;
         }
     }
 
     private void initBaseDialog() {
-        btOk = (Button) findViewById(R.id.bt_OK);
+        btOk = findViewById(R.id.bt_OK);
         btOk.setOnClickListener(this);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvContent = (TextView) findViewById(R.id.tv_content);
+        tvTitle = findViewById(R.id.tv_title);
+        tvContent = findViewById(R.id.tv_content);
         tvTitle.setText(titleName);
         tvContent.setText(content);
         // The back key cancels the dialog; that ends it as the cancel button does.
