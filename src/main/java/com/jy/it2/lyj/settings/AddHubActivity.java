@@ -68,9 +68,9 @@ public class AddHubActivity extends BaseActivity implements View.OnClickListener
     private void initData() {
         Intent intent = getIntent();
         curPage = intent.getIntExtra("cur_page", 1);
-        long mHostId = intent.getLongExtra("host_id", -1);
-        if (mHostId != -1) {
-            host = it2Sdk.getHostBox(mHostId);
+        long hostId = intent.getLongExtra("host_id", -1);
+        if (hostId != -1) {
+            host = it2Sdk.getHostBox(hostId);
         }
     }
 

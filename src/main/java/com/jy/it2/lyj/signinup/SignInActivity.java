@@ -123,8 +123,8 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 startActivity(forgetIntent);
                 break;
             case R.id.tv_sign_up:
-                Intent signInIntent = new Intent(SignInActivity.this, SignUpActivity.class);
-                startActivity(signInIntent);
+                Intent signUpIntent = new Intent(SignInActivity.this, SignUpActivity.class);
+                startActivity(signUpIntent);
                 break;
         }
     }

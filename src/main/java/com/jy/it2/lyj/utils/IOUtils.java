@@ -13,11 +13,11 @@ public class IOUtils {
     /**
      * 将字符串写入手机
      */
-    public static boolean writeStringToPhone(String phone, String msg) {
+    public static boolean writeStringToPhone(String path, String msg) {
         FileOutputStream fos = null;
         try {
-            if (phone != null) {
-                fos = new FileOutputStream(phone);
+            if (path != null) {
+                fos = new FileOutputStream(path);
                 if (msg != null) {
                     fos.write(msg.getBytes());
                     return true;
@@ -25,7 +25,7 @@ public class IOUtils {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            Log.e(phone + "not find");
+            Log.e(path + "not find");
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("IO 异常");
@@ -44,12 +44,12 @@ public class IOUtils {
     /**
      * 从手机中读取
      */
-    public static String readStringFromPhone(String phone) {
+    public static String readStringFromPhone(String path) {
         File file = null;
-        if (phone != null) {
-            file = new File(phone);
+        if (path != null) {
+            file = new File(path);
             if (!file.exists()) {
-                Log.e(phone + "not exists");
+                Log.e(path + "not exists");
                 return null;
             }
         }

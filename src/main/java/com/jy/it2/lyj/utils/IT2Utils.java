@@ -273,18 +273,18 @@ public class IT2Utils {
         if (hostBox != null) {
             String alias = hostBox.getAlias();
             if (!TextUtils.isEmpty(alias) && alias.length() > 2) {
-                String vid = alias.substring(2, alias.length());
+                String name = alias.substring(2, alias.length());
                 short type = 1;
                 try {
                     type = Short.valueOf(alias.substring(0, 2), 16);
                     objects[0] = type;
-                    objects[1] = vid;
+                    objects[1] = name;
                 } catch (Exception e) {
-                    // 前两位不是十六进制类型时，整个别名作为id
-                    vid = alias;
+                    // 前两位不是十六进制类型时，整个别名作为名称
+                    name = alias;
                 } finally {
                     objects[0] = type;
-                    objects[1] = vid;
+                    objects[1] = name;
                 }
             } else {
                 objects[0] = (short) 1;

@@ -17,8 +17,8 @@ public class ITToastUtils {
         toast.show();
     }
 
-    public static void showToast(Context context, int toast_string) {
-        Toast toast = Toast.makeText(context, toast_string, Toast.LENGTH_SHORT);
+    public static void showToast(Context context, int toastResId) {
+        Toast toast = Toast.makeText(context, toastResId, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
