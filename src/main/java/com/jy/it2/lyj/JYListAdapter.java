@@ -40,7 +40,6 @@ public class JYListAdapter<T> extends ArrayAdapter<T> implements SwipeMenuListse
     @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
 
-        final View listView = parent;
         ViewHolder holder = null;
         // Rows are reused; the holder is stored under the R.id.view_holder tag key, not the plain
         // tag.
@@ -72,7 +71,7 @@ public class JYListAdapter<T> extends ArrayAdapter<T> implements SwipeMenuListse
                 public void onClick(View v) {
                     // The parent given to getView can be the DragSortListView or a view directly
                     // inside it, so only one level up is checked.
-                    View parentView = listView;
+                    View parentView = parent;
                     if (!(parentView instanceof DragSortListView)) {
                         parentView = (View) parentView.getParent();
                     }

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.widget.Button;
 import android.widget.EditText;
@@ -98,8 +97,7 @@ public class AddHubActivity extends BaseActivity implements View.OnClickListener
         //搜索动画
         animation = AnimationUtils.loadAnimation(this, R.anim.search_hub);
         //匀速动画
-        Interpolator lin = new LinearInterpolator();
-        animation.setInterpolator(lin);
+        animation.setInterpolator(new LinearInterpolator());
         setView();
     }
 
@@ -139,8 +137,7 @@ public class AddHubActivity extends BaseActivity implements View.OnClickListener
                 setContentView(R.layout.activity_device_name);
                 hostNameEt = findViewById(R.id.name_et);
                 hostNameEt.setHint(R.string.tip_for_input_host_name);
-                Button bt = findViewById(R.id.bt_done);
-                bt.setOnClickListener(this);
+                findViewById(R.id.bt_done).setOnClickListener(this);
                 break;
         }
     }

@@ -218,9 +218,8 @@ public class IT2Utils {
      */
     public static String splitWeatherUri(String city) {
         try {
-            String uriNew = URLEncoder.encode(city, "UTF-8");
-            uriNew = SDKConfig.WEATHER_SERVICE_ADDRESS + uri + uriNew + key;
-            return uriNew;
+            String encodedCity = URLEncoder.encode(city, "UTF-8");
+            return SDKConfig.WEATHER_SERVICE_ADDRESS + uri + encodedCity + key;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
