@@ -144,9 +144,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             try {
                 Bundle bundle = MetaDataUtil.getAppBundle(this);
                 String owner = bundle.getString("ownerCode");
-                String mProductLine = bundle.getString("productLineCode");
+                String productLine = bundle.getString("productLineCode");
                 String typeCode = bundle.getInt("versionType") + "";
-                it2Sdk.requestAppLatestVersion(owner, mProductLine, typeCode);
+                it2Sdk.requestAppLatestVersion(owner, productLine, typeCode);
             } catch (Exception e) {
                 Log.w(e.toString());
             }

@@ -133,8 +133,8 @@ public class DialogHelp extends Dialog implements View.OnClickListener {
             // Loops on the current thread's looper, so this must be called on a thread that has
             // one.
             Looper.loop();//开启消息循环机制,这里没有处理消息,只是让循环运行,直到dialog完全实现功能
-        } catch (RuntimeException e2) {
-            e2.printStackTrace();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
         }
         return result;
     }
@@ -144,8 +144,8 @@ public class DialogHelp extends Dialog implements View.OnClickListener {
         try {
             Looper.getMainLooper();
             Looper.loop();//开启消息循环机制,这里没有处理消息,只是让循环运行,直到dialog完全实现功能
-        } catch (RuntimeException e2) {
-            e2.printStackTrace();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
         }
         return result;
     }
@@ -158,8 +158,8 @@ public class DialogHelp extends Dialog implements View.OnClickListener {
         try {
             Looper.getMainLooper();
             Looper.loop();//开启消息循环机制,这里没有处理消息,只是让循环运行,直到dialog完全实现功能
-        } catch (RuntimeException e2) {
-            e2.printStackTrace();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
         }
         // Returns the typed text whether OK or cancel was pressed.
         String result = etValues.getText().toString();
