@@ -87,12 +87,12 @@ public class AirConditioner extends Device {
         super();
     }
 
-    public AirConditioner(int hostId, short unitAdder, int channelNo, Constants.DeviceType deviceType, int systemType) {
-        super(hostId, unitAdder, channelNo, deviceType, systemType);
+    public AirConditioner(int deviceId, short picNo, int roomId, Constants.DeviceType deviceType, int channelNo) {
+        super(deviceId, picNo, roomId, deviceType, channelNo);
     }
 
-    public AirConditioner(int hostId, short unitAdder, String strSceId) {
-        super(hostId, unitAdder, strSceId);
+    public AirConditioner(int roomId, short picNo, String name) {
+        super(roomId, picNo, name);
     }
 
     /**

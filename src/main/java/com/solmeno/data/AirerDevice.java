@@ -132,12 +132,12 @@ public class AirerDevice extends Device {
         super();
     }
 
-    public AirerDevice(int hostId, short unitAdder, int channelNo, Constants.DeviceType deviceType, int systemType) {
-        super(hostId, unitAdder, channelNo, deviceType, systemType);
+    public AirerDevice(int deviceId, short picNo, int roomId, Constants.DeviceType deviceType, int channelNo) {
+        super(deviceId, picNo, roomId, deviceType, channelNo);
     }
 
-    public AirerDevice(int hostId, short unitAdder, String strSceId) {
-        super(hostId, unitAdder, strSceId);
+    public AirerDevice(int roomId, short picNo, String name) {
+        super(roomId, picNo, name);
     }
 
     /**

@@ -10,12 +10,12 @@ public class Light extends Device {
 		super();
 	}
 
-	public Light(int hostId, short address, int id, Constants.DeviceType deviceType, int canChangeLevel) {
-		super(hostId, address, id, deviceType, canChangeLevel);
+	public Light(int deviceId, short picNo, int roomId, Constants.DeviceType deviceType, int channelNo) {
+		super(deviceId, picNo, roomId, deviceType, channelNo);
 	}
 
-	public Light(int hostId, short address, String groupName) {
-		super(hostId, address, groupName);
+	public Light(int roomId, short picNo, String name) {
+		super(roomId, picNo, name);
 	}
 
 	public boolean isOpen() {

@@ -22,13 +22,13 @@ public class MediaDevice extends Device {
 		learnedKeySet = new HashSet<Integer>();
 	}
 
-	public MediaDevice(int hostId, short ctrlId, int entryId, Constants.DeviceType devType, int devAttr) {
-		super(hostId, ctrlId, entryId, devType, devAttr);
+	public MediaDevice(int deviceId, short picNo, int roomId, Constants.DeviceType deviceType, int channelNo) {
+		super(deviceId, picNo, roomId, deviceType, channelNo);
 		learnedKeySet = new HashSet<Integer>();
 	}
 
-	public MediaDevice(int hostId, short ctrlId, String deviceName) {
-		super(hostId, ctrlId, deviceName);
+	public MediaDevice(int roomId, short picNo, String deviceName) {
+		super(roomId, picNo, deviceName);
 		learnedKeySet = new HashSet<Integer>();
 	}
 

@@ -24,12 +24,12 @@ public class MotoCurtain extends Device {
 		super();
 	}
 
-	public MotoCurtain(int hostId, short ctrlId, int entryId, Constants.DeviceType devType, int devAttr) {
-		super(hostId, ctrlId, entryId, devType, devAttr);
+	public MotoCurtain(int deviceId, short picNo, int roomId, Constants.DeviceType deviceType, int channelNo) {
+		super(deviceId, picNo, roomId, deviceType, channelNo);
 	}
 
-	public MotoCurtain(int hostId, short ctrlId, String deviceName) {
-		super(hostId, ctrlId, deviceName);
+	public MotoCurtain(int roomId, short picNo, String deviceName) {
+		super(roomId, picNo, deviceName);
 	}
 
 	/**

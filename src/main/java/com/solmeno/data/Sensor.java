@@ -16,19 +16,19 @@ public class Sensor extends Device {
 	 * @param picNo
 	 * @param roomId
 	 * @param type
-	 * @param number
+	 * @param channelNo
 	 */
-	public Sensor(int deviceId,short picNo,int roomId,Constants.DeviceType type,int number) {
-		super(deviceId, picNo, roomId, type, number);
+	public Sensor(int deviceId,short picNo,int roomId,Constants.DeviceType type,int channelNo) {
+		super(deviceId, picNo, roomId, type, channelNo);
 	}
 	
 	/**
-	 * @param deviceId
+	 * @param roomId
 	 * @param picNo
 	 * @param name
 	 */
-	public Sensor(int deviceId,short picNo,String name) {
-		super(deviceId, picNo, name);
+	public Sensor(int roomId,short picNo,String name) {
+		super(roomId, picNo, name);
 	}
 	
 	

@@ -11,11 +11,11 @@ public class Socket extends Device {
 	public Socket() {
 
 	}
-	public Socket(int deviceId,short picNo,int roomId,Constants.DeviceType type,int number) {
-		super(deviceId,picNo,roomId,type,number);
+	public Socket(int deviceId,short picNo,int roomId,Constants.DeviceType type,int channelNo) {
+		super(deviceId,picNo,roomId,type,channelNo);
 	}
-	public Socket(int socketId,short picNo,String name) {
-		super(socketId,picNo,name);
+	public Socket(int roomId,short picNo,String name) {
+		super(roomId,picNo,name);
 	}
 	
 	/**
