@@ -167,7 +167,7 @@ public class AirerDevice extends Device {
      *
      * @return
      */
-    public int getMotoStatsu() {
+    public int getMotoStatus() {
         // The 0xFF mask reads byte 1 unsigned, so 0xFF becomes 255 (unknown) instead of matching
         // the -1 constant. Only 0 to 4 are recognised.
         int nResult = MOTO_STATUS_UNKNOW;
@@ -176,7 +176,7 @@ public class AirerDevice extends Device {
             byte[] data = deviceStatus.getStatusData();
             if (data.length >= 2) {
                 int nValue = data[1] & 0xFF;
-                if (nValue == 0x00) {
+                if (nValue == MOTO_STATUS_STOP) {
                     nResult = MOTO_STATUS_STOP;
                 } else if (MOTO_STATUS_UP == nValue) {
                     nResult = MOTO_STATUS_UP;
@@ -199,7 +199,7 @@ public class AirerDevice extends Device {
      *
      * @return
      */
-    public int getWorkStatsu() {
+    public int getWorkStatus() {
         // Byte 2 is recognised only for 0 to 3; other values stay unknown.
         int nResult = WORK_STATUS_UNKNOW;
         DeviceStatus deviceStatus = getDeviceStatus();
@@ -270,7 +270,7 @@ public class AirerDevice extends Device {
      *
      * @return
      */
-    public int getSterilizeStatsu() {
+    public int getSterilizeStatus() {
         // Byte 4 holds the sterilize state 0 to 2; the minutes remaining are in the next byte.
         int nResult = STERILIZE_STATUS_UNKNOW;
         DeviceStatus deviceStatus = getDeviceStatus();
@@ -315,7 +315,7 @@ public class AirerDevice extends Device {
      *
      * @return
      */
-    public int getDryStatsu() {
+    public int getDryStatus() {
         // Byte 6 holds the dry state 0 to 2; other values stay unknown.
         int nResult = DRY_STATUS_UNKNOW;
         DeviceStatus deviceStatus = getDeviceStatus();
@@ -360,7 +360,7 @@ public class AirerDevice extends Device {
      *
      * @return
      */
-    public int getAirDryStatsu() {
+    public int getAirDryStatus() {
         // Byte 8 holds the air-dry state 0 to 2; other values stay unknown.
         int nResult = AIR_DRY_STATUS_UNKNOW;
         DeviceStatus deviceStatus = getDeviceStatus();
@@ -405,7 +405,7 @@ public class AirerDevice extends Device {
      *
      * @return
      */
-    public int getAnionStatsu() {
+    public int getAnionStatus() {
         // Byte 10 holds the anion state 0 to 2; other values stay unknown.
         int nResult = ANION_STATUS_UNKNOW;
         DeviceStatus deviceStatus = getDeviceStatus();

@@ -35,7 +35,7 @@ public class MotoCurtain extends Device {
 	/**
 	 * No status, or any raw value outside 0x10..0x17, gives MOTO_STATUS_UNKNOW.
 	 */
-	public int getMotoStatsu() {
+	public int getMotoStatus() {
 		int result = MOTO_STATUS_UNKNOW;
 		
 		DeviceStatus deviceStatus = getDeviceStatus();

@@ -256,7 +256,7 @@ public class LYJControlActivity extends BaseActivity implements
 				toggleBt.setToggleOff();
 			}
 
-			int devStatus = airerDevice.getMotoStatsu();
+			int devStatus = airerDevice.getMotoStatus();
 			// Motor status 1 is up, 2 is down and 0 is stop. Any other value leaves the radio
 			// group unchanged and adds no status text.
 			if (devStatus == 1) {
@@ -272,7 +272,7 @@ public class LYJControlActivity extends BaseActivity implements
 
 			zm.setSelected(airerDevice.isLighting());
 
-			int airDryStatus = airerDevice.getAirDryStatsu();
+			int airDryStatus = airerDevice.getAirDryStatus();
 			// Status 0 or -1 means off, and 1 or 2 means on. Other values keep the current
 			// selection. The same rule applies to hg and xd below.
 			if (airDryStatus == 0 || airDryStatus == -1) {
@@ -281,22 +281,22 @@ public class LYJControlActivity extends BaseActivity implements
 				fg.setSelected(true);
 			}
 
-			int dryStatus = airerDevice.getDryStatsu();
+			int dryStatus = airerDevice.getDryStatus();
 			if (dryStatus == 0 || dryStatus == -1) {
 				hg.setSelected(false);
 			} else if (dryStatus == 0x01 || dryStatus == 0x02) {
 				hg.setSelected(true);
 			}
 
-			int sterlizeStatus = airerDevice.getSterilizeStatsu();
+			int sterlizeStatus = airerDevice.getSterilizeStatus();
 			if (sterlizeStatus == 0 || sterlizeStatus == -1) {
 				xd.setSelected(false);
 			} else if (sterlizeStatus == 0x01 || sterlizeStatus == 0x02) {
 				xd.setSelected(true);
 			}
 
-			int workStatus = airerDevice.getWorkStatsu();
-			int status = airerDevice.getMotoStatsu();
+			int workStatus = airerDevice.getWorkStatus();
+			int status = airerDevice.getMotoStatus();
 			// Limit text is appended only while the motor is stopped. Work status 1 is the up
 			// limit and 2 the down limit.
 			if (workStatus == 1 && status == 0) {

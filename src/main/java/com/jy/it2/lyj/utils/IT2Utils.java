@@ -87,7 +87,7 @@ public class IT2Utils {
         }
         StringBuilder statusDsp = new StringBuilder();
         //moto: 0停止 1上升 2下降
-        switch (dev.getMotoStatsu()) {
+        switch (dev.getMotoStatus()) {
             case 0:
                 statusDsp.append(context.getString(R.string.status_stop));
                 statusDsp.append(' ');
@@ -109,19 +109,19 @@ public class IT2Utils {
             statusDsp.append(' ');
         }
         //风干
-        int airDryStatus = dev.getAirDryStatsu();
+        int airDryStatus = dev.getAirDryStatus();
         if (airDryStatus == 1 || airDryStatus == 2) {
             statusDsp.append(context.getString(R.string.status_fg));
             statusDsp.append(' ');
         }
         //烘干
-        int dryStatus = dev.getDryStatsu();
+        int dryStatus = dev.getDryStatus();
         if (dryStatus == 1 || dryStatus == 2) {
             statusDsp.append(context.getString(R.string.status_hg));
             statusDsp.append(' ');
         }
         //消毒
-        int sterilizeStatus = dev.getSterilizeStatsu();
+        int sterilizeStatus = dev.getSterilizeStatus();
         if (sterilizeStatus == 1 || sterilizeStatus == 2) {
             statusDsp.append(context.getString(R.string.status_xd));
             statusDsp.append(' ');
