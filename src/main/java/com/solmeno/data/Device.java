@@ -236,7 +236,7 @@ public class Device extends HostDataEntity {
 	 *
 	 * @return 通道数
 	 */
-	public int getCahnnelNumber() {
+	public int getChannelNumber() {
 		return cahnnelNumber;
 	}
 
@@ -244,11 +244,11 @@ public class Device extends HostDataEntity {
 	 *
 	 * 设置通道数（用于区分多联的数量）
 	 *
-	 * @param cahnnelNumber
+	 * @param channelNumber
 	 *            通道数
 	 */
-	public void setCahnnelNumber(int cahnnelNumber) {
-		this.cahnnelNumber = cahnnelNumber;
+	public void setChannelNumber(int channelNumber) {
+		this.cahnnelNumber = channelNumber;
 	}
 
 	/**
@@ -289,7 +289,7 @@ public class Device extends HostDataEntity {
 	 *
 	 * @return 联网状态
 	 */
-	public boolean inOnline() {
+	public boolean isOnline() {
 		return (deviceAttr & 1) == 1;
 	}
 

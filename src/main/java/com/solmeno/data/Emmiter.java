@@ -106,7 +106,7 @@ public class Emmiter extends Device {
 		ByteBuf byteBuf = Unpooled.buffer().order(Frame.IT_DEFAULT_ORDER);
 		for (Channel channel : channels) {
 			if (channel != null && channel.no >= 0 &&
-					channel.no <= getCahnnelNumber()) {
+					channel.no <= getChannelNumber()) {
 				ArrayList<ChannelData> channelDatas = channel.getChannelData();
 				for (ChannelData channelData : channelDatas) {
 					byteBuf.writeByte(channel.no);

@@ -469,7 +469,7 @@ public class FrameConsumer {
 								.intValue());
 						break;
 					case DEVCIE_CHANNEL_NUMBER:
-						device.setCahnnelNumber(((Number) frame
+						device.setChannelNumber(((Number) frame
 								.removeDataFiled(
 										Constants.DataKey.DEVCIE_CHANNEL_NUMBER)
 								.getData()).intValue());

@@ -145,8 +145,8 @@ public class FrameFactory {
 				
 				frame.putDataField(new DataField(DataKey.DEVICE_ATTR,device.getDeviceAttr()));
 				
-				if(device.getCahnnelNumber()>0)
-					frame.putDataField(new DataField(DataKey.DEVCIE_CHANNEL_NUMBER,device.getCahnnelNumber()));
+				if(device.getChannelNumber()>0)
+					frame.putDataField(new DataField(DataKey.DEVCIE_CHANNEL_NUMBER,device.getChannelNumber()));
 				
 				if(device.getChannelNo()>0)
 					frame.putDataField(new DataField(DataKey.DEVICE_CHANNEL,device.getChannelNo()));

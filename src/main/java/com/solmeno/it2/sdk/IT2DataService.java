@@ -728,7 +728,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
                  Emmiter emmiter=new Emmiter(devId++, (short) 2, 10, emitterTypes[ebase%2],0);
                  emmiter.setHostId(index);
                  emmiter.setName(String.format("Emmiter:%d",26));
-                 emmiter.setCahnnelNumber(8);
+                 emmiter.setChannelNumber(8);
                  Emmiter.Channel channel1=new Emmiter.Channel(1,Emmiter.ActionType.CLICK, Emmiter.ChannelType.SCENE,((Scene)sceneArray[ebase%sceneArray.length]).getSceneId(),null);
                  emmiter.putChannel(channel1);
                  channel1.putChannelData(new Emmiter.ChannelData(Emmiter.ActionType.LONG_PRESS, Emmiter.ChannelType.SCENE,((Scene)sceneArray[ebase%sceneArray.length]).getSceneId()));
