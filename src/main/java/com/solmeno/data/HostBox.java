@@ -272,20 +272,20 @@ public class HostBox extends HostDataEntity implements Serializable {
 		this.authResult = authResult;
 	}
 
-	public String getHostLatestVerson() {
+	public String getHostLatestVersion() {
 		return hostLatestVerson;
 	}
 
-	public void setHostLatestVerson(String hostLatestVerson) {
-		this.hostLatestVerson = hostLatestVerson;
+	public void setHostLatestVersion(String hostLatestVersion) {
+		this.hostLatestVerson = hostLatestVersion;
 	}
 
-	public String getHostLatestVervionMd5() {
+	public String getHostLatestVersionMd5() {
 		return hostLatestVervionMd5;
 	}
 
-	public void setHostLatestVervionMd5(String hostLatestVervionMd5) {
-		this.hostLatestVervionMd5 = hostLatestVervionMd5;
+	public void setHostLatestVersionMd5(String hostLatestVersionMd5) {
+		this.hostLatestVervionMd5 = hostLatestVersionMd5;
 	}
 
 	public String getHostlatestVersionUrl() {

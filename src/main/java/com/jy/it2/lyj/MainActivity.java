@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // A version the cloud reported is recorded on the logged-in host only when there is one.
             HostBox mainHost = it2Sdk.getCurrentLogindHost();
             if (mainHost != null) {//如果获取了主控数据  
-                mainHost.setHostLatestVerson(version);
+                mainHost.setHostLatestVersion(version);
             }
         }
     }

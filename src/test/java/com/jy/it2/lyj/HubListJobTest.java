@@ -47,7 +47,7 @@ public class HubListJobTest extends HubJob {
         DOOYAIT2Sdk.getSharedInstance().requestSmartHostFirmwareVersion(host.getHostId());
         long end = System.currentTimeMillis() + 2000;
         Host.waitUntil("two seconds", WAIT, () -> {
-            assertEquals(HubStandIn.VERSION, host.getHostLatestVerson());
+            assertEquals(HubStandIn.VERSION, host.getHostLatestVersion());
             return System.currentTimeMillis() > end;
         });
     }

@@ -961,7 +961,7 @@ public class DsCloudDataManager {
 													temphostBox.setLan(false);
 													String	version = dsSmartGatewayBean.getVersion();
 													temphostBox.setHostVersion(version);
-													temphostBox.setHostLatestVerson(version);
+													temphostBox.setHostLatestVersion(version);
 													temphostBox.setCloudOnline((dsSmartGatewayBean.getGwOnline() == 1));
 													temphostBox.setMac(dsSmartGatewayBean.getMac());
 													temphostBox.setAlias(dsSmartGatewayBean.getGwAlias());

@@ -95,7 +95,7 @@ public class HostSearchRspHandler extends SimpleChannelInboundHandler<DatagramPa
                         return;
                     }
                     hostBox.setHostVersion(hostVersion);
-                    hostBox.setHostLatestVerson(hostVersion);
+                    hostBox.setHostLatestVersion(hostVersion);
                 }
                 if (frame.hasDataField(Constants.DataKey.HOST_PORT)) {
                     int port = ((Number) frame.removeDataFiled(Constants.DataKey.HOST_PORT).getData()).intValue();
@@ -168,7 +168,7 @@ public class HostSearchRspHandler extends SimpleChannelInboundHandler<DatagramPa
                         }
                         hostBox.setIpAddr(ipAddr);
                         hostBox.setHostVersion(hostVersion);
-                        hostBox.setHostLatestVerson(hostVersion);
+                        hostBox.setHostLatestVersion(hostVersion);
                         hostBox.setHostCloudServiceId(hostCloudServiceId);
                         if (easyLinkResultListnener != null)
                             easyLinkResultListnener.easyLinkResult(0, hostBox);
