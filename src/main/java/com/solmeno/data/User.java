@@ -124,7 +124,7 @@ public class User extends HostDataEntity {
 		this.userToken = userToken;
 	}
 
-	public boolean isMsmNoticeEnabled() {
+	public boolean isSmsNoticeEnabled() {
 		return isMsmNoticeEnabled;
 	}
 
@@ -140,8 +140,8 @@ public class User extends HostDataEntity {
 		return isMailNoticeEnabled;
 	}
 
-	public void setMsmNoticeEnabled(boolean isMsmNoticeEnabled) {
-		this.isMsmNoticeEnabled = isMsmNoticeEnabled;
+	public void setSmsNoticeEnabled(boolean isSmsNoticeEnabled) {
+		this.isMsmNoticeEnabled = isSmsNoticeEnabled;
 	}
 
 	public void setWeChatNoticeEnabled(boolean isWeChatNoticeEnabled) {

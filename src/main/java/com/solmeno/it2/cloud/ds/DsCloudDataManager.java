@@ -1007,7 +1007,7 @@ public class DsCloudDataManager {
 											currentLoginedUser
 													.setWeChatNoticeEnabled((pushConfig.getIntValue("weixinNoticState") == 1));
 											currentLoginedUser
-													.setMsmNoticeEnabled((pushConfig.getIntValue("smsNoticState") == 1));
+													.setSmsNoticeEnabled((pushConfig.getIntValue("smsNoticState") == 1));
 											currentLoginedUser
 													.setMailNoticeEnabled((pushConfig.getIntValue("mailNoticState") == 1));
 										}
