@@ -181,19 +181,19 @@ public class Scene extends HostDataEntity {
 	}
 
 	/**
-	 * @return the sceneCmdNumner
+	 * @return the sceneCmdNumber
 	 */
-	public int getSceneCmdNumner() {
+	public int getSceneCmdNumber() {
 		// This count is kept apart from the command list. Adding or removing commands does not
 		// change it.
 		return sceneCmdNumner;
 	}
 
 	/**
-	 * @param sceneCmdNumner the sceneCmdNumner to set
+	 * @param sceneCmdNumber the sceneCmdNumber to set
 	 */
-	public void setSceneCmdNumner(int sceneCmdNumner) {
-		this.sceneCmdNumner = sceneCmdNumner;
+	public void setSceneCmdNumber(int sceneCmdNumber) {
+		this.sceneCmdNumner = sceneCmdNumber;
 	}
 	@Override
 	public int hashCode() {
@@ -222,12 +222,11 @@ public class Scene extends HostDataEntity {
 
 	@Override  
 	public Scene clone() {  
-	    Scene stu = null;  
-	    stu = (Scene)super.clone();  
+	    Scene copy = (Scene)super.clone();  
 	    // The list is copied, so adding or removing commands on the clone leaves this scene
 	    // unchanged. The commands themselves are still shared.
-	    stu.sceneCmds = (ArrayList<Scene.SceneCmd>) this.sceneCmds.clone();  
-	    return stu;  
+	    copy.sceneCmds = (ArrayList<Scene.SceneCmd>) this.sceneCmds.clone();  
+	    return copy;  
 	} 
 	@Override
 	public String toString() {
@@ -396,13 +395,13 @@ public class Scene extends HostDataEntity {
 		}
 
 
-		public SceneCmdType getCmdTye() {
+		public SceneCmdType getCmdType() {
 			return cmdTye;
 		}
 
 
-		public void setCmdTye(SceneCmdType cmdTye) {
-			this.cmdTye = cmdTye;
+		public void setCmdType(SceneCmdType cmdType) {
+			this.cmdTye = cmdType;
 		}
 
 

@@ -199,11 +199,10 @@ public class SceneArray extends HostDataEntity  {
 	
 	@Override  
 	public SceneArray clone() {  
-	    SceneArray stu = null;  
-	    stu = (SceneArray)super.clone();  
+	    SceneArray copy = (SceneArray)super.clone();  
 	    // The clone gets its own list, so edits to it stay separate, but the entries are shared.
-	    stu.sceneArrayCmds = (ArrayList<SceneArray.SceneArrayCmd<?>>) this.sceneArrayCmds.clone();  
-	    return stu;  
+	    copy.sceneArrayCmds = (ArrayList<SceneArray.SceneArrayCmd<?>>) this.sceneArrayCmds.clone();  
+	    return copy;  
 	}  
 	/**
 	 * 场景列表包含的命令

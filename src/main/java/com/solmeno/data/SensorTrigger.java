@@ -336,15 +336,14 @@ public class SensorTrigger extends HostDataEntity {
 
 	@Override
 	public SensorTrigger clone() {
-		SensorTrigger stu = null;
-		stu = (SensorTrigger) super.clone();
+		SensorTrigger copy = (SensorTrigger) super.clone();
 		// The time arrays are copied, so setStartTime on the clone leaves this trigger untouched.
 		// The event and logic lists are new, but their entries are shared.
-		stu.endTime = this.endTime.clone();
-		stu.startTime = this.startTime.clone();
-		stu.events = (ArrayList<TriggerEvent>) this.events.clone();
-		stu.logics = (ArrayList<TriggerLogic>) this.logics.clone();
-		return stu;
+		copy.endTime = this.endTime.clone();
+		copy.startTime = this.startTime.clone();
+		copy.events = (ArrayList<TriggerEvent>) this.events.clone();
+		copy.logics = (ArrayList<TriggerLogic>) this.logics.clone();
+		return copy;
 	}
 
 	/**

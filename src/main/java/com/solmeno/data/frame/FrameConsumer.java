@@ -819,7 +819,7 @@ public class FrameConsumer {
 					scene.clearSceneCmds();
 					DataField cmdNumberField = frame
 							.removeDataFiled(Constants.DataKey.SCENE_CMD_NUMBER);
-					scene.setSceneCmdNumner(((Number) cmdNumberField.getData())
+					scene.setSceneCmdNumber(((Number) cmdNumberField.getData())
 							.intValue());
 					DataField tempField = null;
 					Scene.SceneCmd sceneCmd = null;
@@ -836,7 +836,7 @@ public class FrameConsumer {
 							// A DEVICE_ID opens a new device command. The DEVICE_CMD that follows
 							// completes it and stores it in the scene.
 							sceneCmd = new Scene.SceneCmd();
-							sceneCmd.setCmdTye(Scene.SceneCmd.SceneCmdType.Device);
+							sceneCmd.setCmdType(Scene.SceneCmd.SceneCmdType.Device);
 							deviceId = ((Number) frame
 									.removeDataFiled(
 											Constants.DataKey.DEVICE_ID)
@@ -879,7 +879,7 @@ public class FrameConsumer {
 							break;
 						case LOGIC_ID:
 							sceneCmd = new Scene.SceneCmd();
-							sceneCmd.setCmdTye(Scene.SceneCmd.SceneCmdType.LogicOnOf);
+							sceneCmd.setCmdType(Scene.SceneCmd.SceneCmdType.LogicOnOf);
 
 							int logicId = ((Number) frame.removeDataFiled(
 									Constants.DataKey.LOGIC_ID).getData())

@@ -191,7 +191,7 @@ public class FrameFactory {
 					// delay is sent as the running total of all preceding delays
 					int delayTime_all = 0;
 					for (SceneCmd command : scene.getSceneCmds()) {
-						switch (command.getCmdTye()) {
+						switch (command.getCmdType()) {
 						case Device:	
 							frame.putDataField(new DataField(DataKey.DEVICE_ID,command.getDeviceId()));
 							
