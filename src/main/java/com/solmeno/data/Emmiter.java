@@ -65,11 +65,11 @@ public class Emmiter extends Device {
 			this.channels.add(channel);
 		} else {
 			// merge only the actions the existing channel does not have yet
-			Channel ipChannel = this.channels.get(index);
+			Channel existingChannel = this.channels.get(index);
 			ArrayList<ChannelData> newChannelData = channel.getChannelData();
-			for (ChannelData cnannelData : newChannelData) {
-				if (!ipChannel.hasChannelData(cnannelData.getAction())) {
-					ipChannel.putChannelData(cnannelData);
+			for (ChannelData channelData : newChannelData) {
+				if (!existingChannel.hasChannelData(channelData.getAction())) {
+					existingChannel.putChannelData(channelData);
 				}
 			}
 		}
@@ -152,8 +152,7 @@ public class Emmiter extends Device {
 				}
 			}
 		}
-		int i = byteBuf.readableBytes();
-		byte[] channelData = new byte[i];
+		byte[] channelData = new byte[byteBuf.readableBytes()];
 		byteBuf.readBytes(channelData);
 		byteBuf.release();
 		return channelData;
@@ -161,8 +160,7 @@ public class Emmiter extends Device {
 
 	@Override
 	public String toString() {
-		String log = super.toString();
-		return log;
+		return super.toString();
 	}
 
 	@Override

@@ -293,8 +293,7 @@ public class Timer extends HostDataEntity {
 	@Override
 	public int hashCode() {
 		final int prime = 31;
-		int hashCode = super.hashCode() * prime + timerId;
-		return hashCode;
+		return super.hashCode() * prime + timerId;
 	}
 
 	@Override
