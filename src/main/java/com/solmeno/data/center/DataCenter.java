@@ -53,7 +53,7 @@ public class DataCenter implements Serializable {
 	 * Instances by host id; filled by getInstance and emptied by emptyAllData and
 	 * removeDataCenterInstance.
 	 */
-	private static Map<Long, DataCenter> dataScenters = new ConcurrentHashMap<Long, DataCenter>();
+	private static Map<Long, DataCenter> dataCenters = new ConcurrentHashMap<Long, DataCenter>();
 	private static Context appContext = null;
 
 	/**
@@ -113,10 +113,10 @@ public class DataCenter implements Serializable {
 	 * holds its order, favorite and directory maps, so only a new one reads them from their files.
 	 */
 	public static DataCenter getInstance(long hostId) throws NullPointerException {
-		DataCenter dataCenter = dataScenters.get(hostId);
+		DataCenter dataCenter = dataCenters.get(hostId);
 		if (dataCenter == null) { // if already inited, no need to get lock
 			synchronized (DataCenter.class) {
-				dataCenter = dataScenters.get(hostId); // need to check again
+				dataCenter = dataCenters.get(hostId); // need to check again
 				if (dataCenter == null) {
 					if(SDKConfig.CACHE_HOST_DATA){
 						// 尝试去读取数据
@@ -129,7 +129,7 @@ public class DataCenter implements Serializable {
 						dataCenter.readFavoritedInfo(hostId);
 						dataCenter.readHostEntityDirectoryIdInfo(hostId);
 					}
-					dataScenters.put(hostId, dataCenter);
+					dataCenters.put(hostId, dataCenter);
 					Log.d("dataCenter", hostId + "");
 				}
 			}
@@ -191,19 +191,19 @@ public class DataCenter implements Serializable {
 			throw new NullPointerException("data is null");
 		}
 		if (data instanceof Room) {
-			return (HostDataEntity) putRoom((Room) data);
+			return putRoom((Room) data);
 		} else if (data instanceof Device) {
-			return (HostDataEntity) putDevice((Device) data);
+			return putDevice((Device) data);
 		} else if (data instanceof Scene) {
-			return (HostDataEntity) putScene((Scene) data);
+			return putScene((Scene) data);
 		} else if (data instanceof Timer) {
-			return (HostDataEntity) putTimer((Timer) data);
+			return putTimer((Timer) data);
 		} else if (data instanceof Favorite) {
-			return (HostDataEntity) putFavorite((Favorite<?>) data);
+			return putFavorite((Favorite<?>) data);
 		} else if (data instanceof SceneArray) {
-			return (HostDataEntity) putSceneArray((SceneArray) data);
+			return putSceneArray((SceneArray) data);
 		}else if(data instanceof Directory){
-			return (HostDataEntity)putDirectory((Directory)data);
+			return putDirectory((Directory)data);
 		}
 		return null;
 	}
@@ -212,20 +212,20 @@ public class DataCenter implements Serializable {
 		if (dir == null) {
 			throw new NullPointerException("directory is null");
 		}
-		Directory oldDirytory = directorys.get(dir.getId());
+		Directory oldDirectory = directorys.get(dir.getId());
 		boolean notify_add = false;
-		if (oldDirytory == null) { // add new Directory
-			oldDirytory = dir;
+		if (oldDirectory == null) { // add new Directory
+			oldDirectory = dir;
 			directorys.put(dir.getId(), dir);
 			notify_add = true;
 		} else {
-			oldDirytory = oldDirytory.update(dir);
+			oldDirectory = oldDirectory.update(dir);
 		}
-		setOrderAndDirIdInfo(oldDirytory);
+		setOrderAndDirIdInfo(oldDirectory);
 		dataNotify(
 				notify_add ? DOOYAIT2Sdk.ACTION_DATA_ADDED
-						: DOOYAIT2Sdk.ACTION_DATA_UPDATED, oldDirytory);
-		return oldDirytory;
+						: DOOYAIT2Sdk.ACTION_DATA_UPDATED, oldDirectory);
+		return oldDirectory;
 	}
 
 	public Directory getDirectory(int directoryId) {
@@ -680,7 +680,7 @@ public class DataCenter implements Serializable {
 	}
 
 	public static void removeDataCenterInstance(long hostId) {
-		dataScenters.remove(hostId);
+		dataCenters.remove(hostId);
 	}
 
 	/**
@@ -767,8 +767,7 @@ public class DataCenter implements Serializable {
 	}
 
 	public User delUser(String name) {
-		User user = users.remove(name);
-		return user;
+		return users.remove(name);
 	}
 
 	public Scene putScene(Scene scene) {
@@ -1038,18 +1037,18 @@ public class DataCenter implements Serializable {
 	 */
 	public <T> boolean isFavorited(T dataId, Favorite.FavoriteType favType) {
 		int result = 1;
-		int hairCode = (int) ((this.hostId + 31L) * 31);
-		int type = 0;
+		int hostHashCode = (int) ((this.hostId + 31L) * 31);
+		int idHashCode = 0;
 		if (dataId == null) {
-			type = 0;
+			idHashCode = 0;
 		} else if (dataId instanceof Number) {
-			type = ((Number) dataId).intValue();
+			idHashCode = ((Number) dataId).intValue();
 		} else {
-			type = dataId.hashCode();
+			idHashCode = dataId.hashCode();
 		}
-		result = hairCode + type;
-		int type_hairCode = favType == null ? 0 : favType.hashCode();
-		result += type_hairCode;
+		result = hostHashCode + idHashCode;
+		int typeHashCode = favType == null ? 0 : favType.hashCode();
+		result += typeHashCode;
 		Favorite<?> fav = favorites.get(result);
 		return fav != null;
 	}
@@ -1234,9 +1233,9 @@ public class DataCenter implements Serializable {
 		roomInOrderInfo.clear();
 		directoryInOrderInfo.clear();
 		// This removal must come after saveHostData above. saveHostData looks the instance up in
-		// dataScenters and writes nothing once it is gone. The next getInstance for this host then
+		// dataCenters and writes nothing once it is gone. The next getInstance for this host then
 		// restores or builds a new instance.
-		dataScenters.remove(hostId);
+		dataCenters.remove(hostId);
 	}
 
 	/**
@@ -1373,11 +1372,11 @@ public class DataCenter implements Serializable {
 			allInfo.put(String.format("%s%d", "timer", timer.hashCode()),
 					timer.getOrder());
 		}
-		Iterator<SensorTrigger> slidePanelIterator = sensorTriggers.values()
+		Iterator<SensorTrigger> sensorTriggerIterator = sensorTriggers.values()
 				.iterator();
 		SensorTrigger sTrigger;
-		while (slidePanelIterator.hasNext()) {
-			sTrigger = slidePanelIterator.next();
+		while (sensorTriggerIterator.hasNext()) {
+			sTrigger = sensorTriggerIterator.next();
 			allInfo.put(String.format("%s%d", "sensor", sTrigger.hashCode()),
 					sTrigger.getOrder());
 		}
@@ -1426,9 +1425,9 @@ public class DataCenter implements Serializable {
 			roomInfo.put(String.format("%s%d", "timer", timer.hashCode()),
 					timer.getOrderInRoom());
 		}
-		slidePanelIterator = sensorTriggers.values().iterator();
-		while (slidePanelIterator.hasNext()) {
-			sTrigger = slidePanelIterator.next();
+		sensorTriggerIterator = sensorTriggers.values().iterator();
+		while (sensorTriggerIterator.hasNext()) {
+			sTrigger = sensorTriggerIterator.next();
 			roomInfo.put(String.format("%s%d", "sensor", sTrigger.hashCode()),
 					sTrigger.getOrderInRoom());
 		}
@@ -1477,9 +1476,9 @@ public class DataCenter implements Serializable {
 			directoryInfo.put(String.format("%s%d", "timer", timer.hashCode()),
 					timer.getOrderInDirectory());
 		}
-		slidePanelIterator = sensorTriggers.values().iterator();
-		while (slidePanelIterator.hasNext()) {
-			sTrigger = slidePanelIterator.next();
+		sensorTriggerIterator = sensorTriggers.values().iterator();
+		while (sensorTriggerIterator.hasNext()) {
+			sTrigger = sensorTriggerIterator.next();
 			directoryInfo
 					.put(String.format("%s%d", "sensor", sTrigger.hashCode()),
 							sTrigger.getOrderInDirectory());
@@ -1599,11 +1598,11 @@ public class DataCenter implements Serializable {
 			allDirectoryIdInfo.put(String.format("%s%d", "timer", timer.hashCode()),
 					timer.getDirectoryId());
 		}
-		Iterator<SensorTrigger> slidePanelIterator = sensorTriggers.values()
+		Iterator<SensorTrigger> sensorTriggerIterator = sensorTriggers.values()
 				.iterator();
 		SensorTrigger sTrigger;
-		while (slidePanelIterator.hasNext()) {
-			sTrigger = slidePanelIterator.next();
+		while (sensorTriggerIterator.hasNext()) {
+			sTrigger = sensorTriggerIterator.next();
 			allDirectoryIdInfo.put(String.format("%s%d", "sensor", sTrigger.hashCode()),
 					sTrigger.getDirectoryId());
 		}
@@ -1672,7 +1671,7 @@ public class DataCenter implements Serializable {
 	 * is only logged.
 	 */
 	private void saveHostData(){
-		DataCenter dataCenter = dataScenters.get(hostId);
+		DataCenter dataCenter = dataCenters.get(hostId);
 		if(dataCenter!=null){
 			ObjectOutputStream os = null;
 			try {
@@ -1752,10 +1751,10 @@ public class DataCenter implements Serializable {
 		boolean haveDirFile = false;
 		String[] allFiles = appContext.fileList();
 		ObjectInputStream is = null;
-		String ddirInfoFile=hostId+".dirinfo";
+		String dirInfoFile=hostId+".dirinfo";
 		String dirFile = hostId + ".dir";
 		for (String file : allFiles) {
-			if (ddirInfoFile.equals(file)) {
+			if (dirInfoFile.equals(file)) {
 				haveDirInfoFile = true;
 			}
 			if (dirFile.equals(file)) {
@@ -1765,7 +1764,7 @@ public class DataCenter implements Serializable {
 		Log.i("read dir info start. have dir info: %s, have dir :%s",haveDirInfoFile,haveDirFile);
 		try {
 			if (haveDirInfoFile) {
-				ObjectInputStream ois = new ObjectInputStream(appContext.openFileInput(ddirInfoFile));
+				ObjectInputStream ois = new ObjectInputStream(appContext.openFileInput(dirInfoFile));
 				is = ois;
 				HashMap<String, Integer> obj = (HashMap<String, Integer>) ois
 						.readObject();
@@ -1863,9 +1862,9 @@ public class DataCenter implements Serializable {
 		boolean haveFavFile = false;
 		String[] allFiles = appContext.fileList();
 		ObjectInputStream is = null;
-		String favFileFile = hostId + userName + ".fav";
+		String favFile = hostId + userName + ".fav";
 		for (String file : allFiles) {
-			if (favFileFile.equals(file)) {
+			if (favFile.equals(file)) {
 				haveFavFile = true;
 				break;
 			}
@@ -1873,7 +1872,7 @@ public class DataCenter implements Serializable {
 		Log.i("read favorite info start.have fav file:%s", haveFavFile);
 		if (haveFavFile) {
 			try {
-				ObjectInputStream ois = new ObjectInputStream(appContext.openFileInput(favFileFile));
+				ObjectInputStream ois = new ObjectInputStream(appContext.openFileInput(favFile));
 				is = ois;
 				ConcurrentHashMap<Integer, Favorite<?>> obj = (ConcurrentHashMap<Integer, Favorite<?>>) ois.readObject();
 				if (obj != null)
@@ -1952,12 +1951,12 @@ public class DataCenter implements Serializable {
 	}
 
 	/**
-	 * emptyAllData removes each instance from dataScenters during this loop. The iterator of a
+	 * emptyAllData removes each instance from dataCenters during this loop. The iterator of a
 	 * ConcurrentHashMap allows that. Host boxes in hostBoxs are kept, and only their backups are
 	 * dropped.
 	 */
 	public static void clear() {
-		Iterator<Map.Entry<Long, DataCenter>> iterator = dataScenters.entrySet()
+		Iterator<Map.Entry<Long, DataCenter>> iterator = dataCenters.entrySet()
 				.iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<Long, DataCenter> entry = iterator.next();
