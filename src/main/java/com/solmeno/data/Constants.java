@@ -447,8 +447,8 @@ public final class Constants {
         private int type;
 
         public static DeviceType valueOf(int type) {
-            DeviceType[] ty = values();
-            for (DeviceType deviceType : ty) {
+            DeviceType[] types = values();
+            for (DeviceType deviceType : types) {
                 if (deviceType.getType() == type) {
                     return deviceType;
                 }
@@ -1524,10 +1524,10 @@ public final class Constants {
         private int value;
 
         public static Status valueOf(int value) {
-            Status[] Statuses = values();
-            for (Status Status : Statuses) {
-                if (Status.value == value) {
-                    return Status;
+            Status[] statuses = values();
+            for (Status status : statuses) {
+                if (status.value == value) {
+                    return status;
                 }
             }
             return UNKNOW;

@@ -102,17 +102,17 @@ public class StatusUtils {
 			byte b = data[2];
 			// A set bit maps to the _ON status. For example, 0x09 gives DEFENCE_ON,
 			// INNNER_ALARM_OFF, OUTER_ALARM_OFF, ALARM_ON, always in that order.
-			boolean isNoDefence = (b & 1) == 1;
-			list.add(isNoDefence ? Status.DEFENCE_ON : Status.DEFENCE_OFF);
+			boolean defenceOn = (b & 1) == 1;
+			list.add(defenceOn ? Status.DEFENCE_ON : Status.DEFENCE_OFF);
 
-			boolean isNoInnerAlarm = (b >> 1 & 1) == 1;
-			list.add(isNoInnerAlarm ? Status.INNNER_ALARM_ON : Status.INNNER_ALARM_OFF);
+			boolean innerAlarmOn = (b >> 1 & 1) == 1;
+			list.add(innerAlarmOn ? Status.INNNER_ALARM_ON : Status.INNNER_ALARM_OFF);
 
-			boolean isNoOuterAlarm = (b >> 2 & 1) == 1;
-			list.add(isNoOuterAlarm ? Status.OUTER_ALARM_ON : Status.OUTER_ALARM_OFF);
+			boolean outerAlarmOn = (b >> 2 & 1) == 1;
+			list.add(outerAlarmOn ? Status.OUTER_ALARM_ON : Status.OUTER_ALARM_OFF);
 
-			boolean isNoAlarm = (b >> 3 & 1) == 1;
-			list.add(isNoAlarm ? Status.ALARM_ON : Status.ALARM_OFF);
+			boolean alarmOn = (b >> 3 & 1) == 1;
+			list.add(alarmOn ? Status.ALARM_ON : Status.ALARM_OFF);
 
 			break;
 
