@@ -147,8 +147,8 @@ public class DataUtils {
 			MessageDigest m = MessageDigest.getInstance("MD5");
 			m.reset();
 			m.update(byArray);
-			byte[] digest256 = m.digest();
-			dst = ByteBufUtil.hexDump(digest256);
+			byte[] digest = m.digest();
+			dst = ByteBufUtil.hexDump(digest);
 		} catch (Exception e) {
 			Log.e(e);
 			return null;
@@ -173,8 +173,8 @@ public class DataUtils {
 			m.reset();
 			byte[] byArray = value.getBytes(SDKConfig.DEFAULT_CHARSET);
 			m.update(byArray);
-			byte[] digest256 = m.digest();
-			dst = ByteBufUtil.hexDump(digest256);
+			byte[] digest = m.digest();
+			dst = ByteBufUtil.hexDump(digest);
 		} catch (Exception e) {
 			Log.e(e);
 			return null;
@@ -219,14 +219,14 @@ public class DataUtils {
 	public static String decryptWithAndroid(String value, String key)
 			throws Exception {
 		key = key.substring(0, 16);
-		byte[] decryptKey = StringUtils.parseHexStr2Byte(value);
+		byte[] encryptedData = StringUtils.parseHexStr2Byte(value);
 		IvParameterSpec zeroIv = new IvParameterSpec(VIPARA.getBytes());
 		SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(), "AES");
 		// Instance the AES cipher
 		Cipher cipherDecrypt = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipherDecrypt.init(Cipher.DECRYPT_MODE, skeySpec, zeroIv);
-		byte[] encryptedData = cipherDecrypt.doFinal((decryptKey));
-		return new String(encryptedData, CHARSET_UTF8);
+		byte[] decryptedData = cipherDecrypt.doFinal((encryptedData));
+		return new String(decryptedData, CHARSET_UTF8);
 	}
 
 	/**
@@ -242,14 +242,14 @@ public class DataUtils {
 	 */
 	public static String decryptWithAndroid2(String value, String key)
 			throws Exception {
-		byte[] decryptKey = StringUtils.parseHexStr2Byte(value);
+		byte[] encryptedData = StringUtils.parseHexStr2Byte(value);
 		IvParameterSpec zeroIv = new IvParameterSpec(key.getBytes());
 		SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(), "AES");
 		// Instance the AES cipher
 		Cipher cipherDecrypt = Cipher.getInstance("AES/CBC/NoPadding");
 		cipherDecrypt.init(Cipher.DECRYPT_MODE, skeySpec, zeroIv);
-		byte[] encryptedData = cipherDecrypt.doFinal((decryptKey));
-		return StringUtils.parseByte2HexStr(encryptedData);
+		byte[] decryptedData = cipherDecrypt.doFinal((encryptedData));
+		return StringUtils.parseByte2HexStr(decryptedData);
 	}
 
 	/**
@@ -261,15 +261,15 @@ public class DataUtils {
 	 */
 	public static int getWeekRepeateValue(List<Boolean> weekRepeat) {
 		if (weekRepeat == null || weekRepeat.isEmpty()) return 0;
-		int va = 0;
+		int repeatValue = 0;
 		int i = 1;
 		for (Boolean w : weekRepeat) {
-			va |= bool2int(w) << i++;
+			repeatValue |= bool2int(w) << i++;
 		}
-		if (va == 0) {
-			va |= 1;
+		if (repeatValue == 0) {
+			repeatValue |= 1;
 		}
-		return va;
+		return repeatValue;
 	}
 
 	private static int bool2int(boolean b) {
@@ -285,11 +285,11 @@ public class DataUtils {
 	 * @return
 	 */
 	public static boolean[] getWeekRepeateBoolValue(int value) {
-		boolean[] v = new boolean[7];
-		Arrays.fill(v, 0, 7, false);
+		boolean[] weekRepeat = new boolean[7];
+		Arrays.fill(weekRepeat, 0, 7, false);
 		for (int i = 1; i < 8; i++) {
-			v[i - 1] = (value >> i & 0x01) == 1;
+			weekRepeat[i - 1] = (value >> i & 0x01) == 1;
 		}
-		return v;
+		return weekRepeat;
 	}
 }
