@@ -73,9 +73,9 @@ public class Camera extends HostDataEntity {
     public int hashCode() {
         // Hash is super.hashCode() squared plus the id hash; super 31 and id hash 5 give 966. A
         // null id adds 0.
-        final int prime = super.hashCode();
+        final int superHash = super.hashCode();
         int result = super.hashCode();
-        result = prime * result + ((cameraId == null) ? 0 : cameraId.hashCode());
+        result = superHash * result + ((cameraId == null) ? 0 : cameraId.hashCode());
         return result;
     }
 
