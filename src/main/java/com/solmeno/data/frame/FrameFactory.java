@@ -145,8 +145,8 @@ public class FrameFactory {
 				
 				frame.putDataField(new DataField(DataKey.DEVICE_ATTR,device.getDeviceAttr()));
 				
-				if(device.getCahnnelNumber()>0)
-					frame.putDataField(new DataField(DataKey.DEVCIE_CHANNEL_NUMBER,device.getCahnnelNumber()));
+				if(device.getChannelNumber()>0)
+					frame.putDataField(new DataField(DataKey.DEVCIE_CHANNEL_NUMBER,device.getChannelNumber()));
 				
 				if(device.getChannelNo()>0)
 					frame.putDataField(new DataField(DataKey.DEVICE_CHANNEL,device.getChannelNo()));
@@ -191,7 +191,7 @@ public class FrameFactory {
 					// delay is sent as the running total of all preceding delays
 					int delayTime_all = 0;
 					for (SceneCmd command : scene.getSceneCmds()) {
-						switch (command.getCmdTye()) {
+						switch (command.getCmdType()) {
 						case Device:	
 							frame.putDataField(new DataField(DataKey.DEVICE_ID,command.getDeviceId()));
 							

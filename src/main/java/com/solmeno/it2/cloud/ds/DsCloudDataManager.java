@@ -961,7 +961,7 @@ public class DsCloudDataManager {
 													temphostBox.setLan(false);
 													String	version = dsSmartGatewayBean.getVersion();
 													temphostBox.setHostVersion(version);
-													temphostBox.setHostLatestVerson(version);
+													temphostBox.setHostLatestVersion(version);
 													temphostBox.setCloudOnline((dsSmartGatewayBean.getGwOnline() == 1));
 													temphostBox.setMac(dsSmartGatewayBean.getMac());
 													temphostBox.setAlias(dsSmartGatewayBean.getGwAlias());
@@ -1007,7 +1007,7 @@ public class DsCloudDataManager {
 											currentLoginedUser
 													.setWeChatNoticeEnabled((pushConfig.getIntValue("weixinNoticState") == 1));
 											currentLoginedUser
-													.setMsmNoticeEnabled((pushConfig.getIntValue("smsNoticState") == 1));
+													.setSmsNoticeEnabled((pushConfig.getIntValue("smsNoticState") == 1));
 											currentLoginedUser
 													.setMailNoticeEnabled((pushConfig.getIntValue("mailNoticState") == 1));
 										}
