@@ -379,14 +379,14 @@ public class FrameConsumer {
 				// 获得设备数据
 				int id = ((Number) frame.removeDataFiled(
 						Constants.DataKey.DEVICE_ID).getData()).intValue();
-				Constants.DeviceType tempLaveDeviceType = DeviceType.UNKNOW;
+				Constants.DeviceType frameDeviceType = DeviceType.UNKNOW;
 				DataField deviceTypeField = null;
 				if (frame.hasDataField(DataKey.DEVICE_TYPE)) {
 					deviceTypeField = frame
 							.getDataField(Constants.DataKey.DEVICE_TYPE);
 					// The type is only peeked here with getDataField. It stays in the frame for
 					// the branches below to remove.
-					tempLaveDeviceType = Constants.DeviceType
+					frameDeviceType = Constants.DeviceType
 							.valueOf(((Number) deviceTypeField.getData())
 									.shortValue());
 				}
@@ -396,7 +396,7 @@ public class FrameConsumer {
 				// create a device.
 				if (device == null
 						|| (frame.getKey() != Constants.FrameKey.DEVICE_SATUS_RSP && device
-								.getDeviceType() != tempLaveDeviceType)) {
+								.getDeviceType() != frameDeviceType)) {
 					// This break leaves the whole device loop, so no later device in this status
 					// frame is read.
 					if (key == Constants.FrameKey.DEVICE_SATUS_RSP)
@@ -433,7 +433,7 @@ public class FrameConsumer {
 					} else if (device == null) {
 						device = new Device();
 						device.setDeviceId(id);
-						device.setDeviceType(tempLaveDeviceType);
+						device.setDeviceType(frameDeviceType);
 					}
 				} else if (frame.hasDataField(DataKey.DEVICE_TYPE)) {
 					deviceTypeField = frame
@@ -494,14 +494,14 @@ public class FrameConsumer {
 					case DEVICE_STATUS_DATA:
 						byte[] statusData = (byte[]) frame.removeDataFiled(
 								Constants.DataKey.DEVICE_STATUS_DATA).getData();
-						DeviceStatus status1 = device.getDeviceStatus();
+						DeviceStatus deviceStatus = device.getDeviceStatus();
 						// Status data is attached to the existing status. If there is none yet, a
 						// status of 0 is created first.
-						if (status1 == null) {
-							status1 = new Device.DeviceStatus(0);
-							device.setDeviceStatus(status1);
+						if (deviceStatus == null) {
+							deviceStatus = new Device.DeviceStatus(0);
+							device.setDeviceStatus(deviceStatus);
 						}
-						status1.setStatusData(statusData);
+						deviceStatus.setStatusData(statusData);
 						break;
 					case EMITTER_DATA:
 						boolean isEmmitter = device instanceof Emmiter;
@@ -1446,23 +1446,23 @@ public class FrameConsumer {
 						triggerValue = null;
 						logic.deviceId = ((Number) frame.removeDataFiled(
 								DataKey.DEVICE_ID).getData()).intValue();
-						DataField array;
-						if ((array = frame.getHeadDataField()) != null
-								&& array.getKey() == DataKey.LOGIC_EQUAL) {
+						DataField headField;
+						if ((headField = frame.getHeadDataField()) != null
+								&& headField.getKey() == DataKey.LOGIC_EQUAL) {
 							triggerValue = new TriggerValue();
 							triggerValue.triggerValueLogic = TriggerValueLogic.VALUE_EQ;
 							triggerValue.value = ((Number) frame.removeDataFiled(
 									DataKey.LOGIC_EQUAL).getData())
 									.shortValue();
-						} else if (array != null
-								&& array.getKey() == DataKey.LOGIC_LT) {
+						} else if (headField != null
+								&& headField.getKey() == DataKey.LOGIC_LT) {
 							triggerValue = new TriggerValue();
 							triggerValue.triggerValueLogic = TriggerValueLogic.VALUE_LT;
 							triggerValue.value = ((Number) frame.removeDataFiled(
 									DataKey.LOGIC_LT).getData())
 									.shortValue();
-						} else if (array != null
-								&& array.getKey() == DataKey.LOGIC_GT) {
+						} else if (headField != null
+								&& headField.getKey() == DataKey.LOGIC_GT) {
 							triggerValue = new TriggerValue();
 							// LOGIC_GT is stored as VALUE_BT.
 							triggerValue.triggerValueLogic = TriggerValueLogic.VALUE_BT;
@@ -1472,8 +1472,8 @@ public class FrameConsumer {
 						}
 						logic.value = triggerValue;
 
-						if ((array = frame.getHeadDataField()) != null
-								&& array.getKey() == DataKey.LOGIC_ADD_OR) {
+						if ((headField = frame.getHeadDataField()) != null
+								&& headField.getKey() == DataKey.LOGIC_ADD_OR) {
 							int logicType = ((Number) frame.removeDataFiled(
 									DataKey.LOGIC_ADD_OR).getData())
 									.shortValue();
@@ -1483,15 +1483,15 @@ public class FrameConsumer {
 								logic.nextTriggerLogicType = TriggerLogicType.LOGIC_AND;
 							else if (logicType == 2)
 								logic.nextTriggerLogicType = TriggerLogicType.LOGIC_OR;
-						} else if (array != null
-								&& array.getKey() == DataKey.DELAY_TIME) {
+						} else if (headField != null
+								&& headField.getKey() == DataKey.DELAY_TIME) {
 							logic.delay = ((Number) frame.removeDataFiled(
 									DataKey.DELAY_TIME).getData()).intValue();
 						}
 						// This second check lets LOGIC_ADD_OR and DELAY_TIME arrive in either
 						// order.
-						if ((array = frame.getHeadDataField()) != null
-								&& array.getKey() == DataKey.LOGIC_ADD_OR) {
+						if ((headField = frame.getHeadDataField()) != null
+								&& headField.getKey() == DataKey.LOGIC_ADD_OR) {
 							int logicType = ((Number) frame.removeDataFiled(
 									DataKey.LOGIC_ADD_OR).getData())
 									.shortValue();
@@ -1499,8 +1499,8 @@ public class FrameConsumer {
 								logic.nextTriggerLogicType = TriggerLogicType.LOGIC_AND;
 							else if (logicType == 2)
 								logic.nextTriggerLogicType = TriggerLogicType.LOGIC_OR;
-						} else if (array != null
-								&& array.getKey() == DataKey.DELAY_TIME) {
+						} else if (headField != null
+								&& headField.getKey() == DataKey.DELAY_TIME) {
 							logic.delay = ((Number) frame.removeDataFiled(
 									DataKey.DELAY_TIME).getData()).intValue();
 						}
