@@ -997,7 +997,7 @@ public class FrameConsumer {
 				if (frame.hasDataField(Constants.DataKey.TIMER_LOOP_MARK)) {
 					// Only the low 8 bits of the loop mark are kept, and byteValue sign-extends
 					// them into the short. For example, a value of 0x80 becomes -128.
-					timer.setTimerLoopMark((short) ((Number) frame
+					timer.setTimerLoopMark(((Number) frame
 							.removeDataFiled(Constants.DataKey.TIMER_LOOP_MARK)
 							.getData()).byteValue());
 				}
