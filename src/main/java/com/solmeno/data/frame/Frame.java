@@ -394,7 +394,7 @@ public class Frame {
             // data fields the writer index is 10, and 10 - 5 = 5, equal to MIN_FRAME_LENGTH.
             goalBuf.writeByte(this.getFrameEndMark());
             // length field follows start mark and key; it excludes start mark, key and itself
-            goalBuf.setShort(1 + 2, goalBuf.writerIndex() - (1 + 2 + 2));
+            goalBuf.setShort(FRAME_START_DELIMETER_LENGTH + 2, goalBuf.writerIndex() - (FRAME_START_DELIMETER_LENGTH + 2 + 2));
         
         } catch (Exception e) {
             // Logged and rethrown unchanged, typically a ClassCastException when a field's data
