@@ -178,7 +178,7 @@ public class DsCloudDataManager {
 		}
 	}
 
-	public User getCurrentLoginUserUser() {
+	public User getCurrentLoginedUser() {
 		return currentLoginedUser;
 	}
 

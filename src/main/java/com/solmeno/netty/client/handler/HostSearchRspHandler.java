@@ -122,7 +122,7 @@ public class HostSearchRspHandler extends SimpleChannelInboundHandler<DatagramPa
                             // 获取当前等登录的用户信息
                             DsCloudDataManager cloudDataManager = DsCloudDataManager.getSharedInstance();
                             if (cloudDataManager != null) {
-                                User loginedUser = cloudDataManager.getCurrentLoginUserUser();
+                                User loginedUser = cloudDataManager.getCurrentLoginedUser();
                                 if (loginedUser != null && loginedUser.isDsCloudUser() && loginedUser.isUserInfoFetched() && DsCloudDataManager.isBind(hostBox)) {
                                     if (!ClientManager.isActive(hostBox.getHostId())) {
                                         ClientManager.getSharedInstance().loginItHost(hostBox, loginedUser.getName(), loginedUser.getPassswd());

@@ -85,7 +85,7 @@ public class CloudDataRspHandler {
 				// the fallback. With neither, no AUTH_REQ is sent.
 				User lastLoginUser = hostBox.getLastLoginUser();
 				if (lastLoginUser == null) {
-					lastLoginUser = dsCloudDataManager.getCurrentLoginUserUser();
+					lastLoginUser = dsCloudDataManager.getCurrentLoginedUser();
 				}
 				if(lastLoginUser != null) {
 					// These fields are kept so userEventTriggered can rebuild AUTH_REQ if it gets
