@@ -135,11 +135,11 @@ public class DsCloudDataManager {
 		if (dsgw == null || dsgw.getHostBox() == null)
 			return;
 		HostBox host = dsgw.getHostBox();
-		DsGatewayWrapper dsgw2 = dsSmartGateways.get(host.getDsGatewayId());
-		if (dsgw2 == null) {
+		DsGatewayWrapper storedDsgw = dsSmartGateways.get(host.getDsGatewayId());
+		if (storedDsgw == null) {
 			dsSmartGateways.put(host.getDsGatewayId(), dsgw);
 		} else {
-			dsgw = dsgw2;
+			dsgw = storedDsgw;
 		}
 		if (host.isOnLine()) {
 			dsgw.resetRequestOnLineStatusCount();
@@ -276,29 +276,29 @@ public class DsCloudDataManager {
 	}
 
 	public static boolean isBind(final long hostId) {
-		boolean isBing = false;
-		for (Iterator<DsGatewayWrapper> dswM = dsSmartGateways.values().iterator(); dswM.hasNext() && !isBing;) {
-			DsGatewayWrapper dsgw = dswM.next();
+		boolean bound = false;
+		for (Iterator<DsGatewayWrapper> dsGateways = dsSmartGateways.values().iterator(); dsGateways.hasNext() && !bound;) {
+			DsGatewayWrapper dsgw = dsGateways.next();
 			if (dsgw.getHostBox().getHostId() == hostId) {
-				isBing = true;
+				bound = true;
 				break;
 			}
 		}
-		return isBing;
+		return bound;
 	}
 
 	public static boolean isBind(final HostBox hostBox) {
 		if (hostBox == null)
 			return false;
-		boolean isBing = false;
-		for (Iterator<DsGatewayWrapper> dswM = dsSmartGateways.values().iterator(); dswM.hasNext() && !isBing;) {
-			DsGatewayWrapper dsgw = dswM.next();
+		boolean bound = false;
+		for (Iterator<DsGatewayWrapper> dsGateways = dsSmartGateways.values().iterator(); dsGateways.hasNext() && !bound;) {
+			DsGatewayWrapper dsgw = dsGateways.next();
 			if (dsgw.getHostBox().equals(hostBox)) {
-				isBing = true;
+				bound = true;
 				break;
 			}
 		}
-		return isBing;
+		return bound;
 	}
 
 	public void setCurrentLoginedUser(User currentLoginedUser) {
@@ -645,12 +645,12 @@ public class DsCloudDataManager {
 		doDsCloudApiCall(jsonObject, 28, true);
 	}
 
-	public void dsChangeDeviceAlias(String gatewayCode, String devoiceAlias) {
+	public void dsChangeDeviceAlias(String gatewayCode, String deviceAlias) {
 		if (currentLoginedUser == null)
 			return;
 		if (TextUtils.isEmpty(gatewayCode))
 			throw new IllegalArgumentException("gatewayCode is null or empty");
-		if (TextUtils.isEmpty(devoiceAlias))
+		if (TextUtils.isEmpty(deviceAlias))
 			throw new IllegalArgumentException("alias is null or empty");
 
 		JSONObject jsonObject = new JSONObject();
@@ -658,7 +658,7 @@ public class DsCloudDataManager {
 		jsonObject.put("account", currentLoginedUser.getName());
 		jsonObject.put("deviceCode", gatewayCode);
 		jsonObject.put("deviceType", "1");
-		jsonObject.put("deviceAlias", devoiceAlias);
+		jsonObject.put("deviceAlias", deviceAlias);
 		doDsCloudApiCall(jsonObject, 15, true);
 	}
 
@@ -877,7 +877,7 @@ public class DsCloudDataManager {
 										final int versionType = actResult.getInt("versionType");
 										final String serverVersion = actResult.getString("lastVersion");
 										final String dlPath = actResult.getString("url");
-										final String driveCode = actResult.getString("md5");
+										final String md5 = actResult.getString("md5");
 										final String descValue = versionDesc;
 										if (clientCallback) {
 											notifyMainUI(new Runnable() {
@@ -888,10 +888,10 @@ public class DsCloudDataManager {
 														return;
 													if (versionType == 4) {
 														solmenoIt2SdkListner.didRequestSmartHostFirmwareVersion(true, "",
-																serverVersion, driveCode, dlPath);
+																serverVersion, md5, dlPath);
 													} else if (versionType == 1) {
 														solmenoIt2SdkListner.didRequestAppLatestVersion(true, "",
-																descValue, serverVersion, driveCode, dlPath);
+																descValue, serverVersion, md5, dlPath);
 
 													}
 
@@ -951,8 +951,8 @@ public class DsCloudDataManager {
 										} else {
 											List<DSSmartGatewayBean> dssmartGatewayBeans = JSON.parseArray(gatewayList, DSSmartGatewayBean.class);
 											if(dssmartGatewayBeans != null){
-												for (Iterator<DSSmartGatewayBean> itrat = dssmartGatewayBeans.iterator(); itrat.hasNext();) {
-													DSSmartGatewayBean dsSmartGatewayBean = itrat.next();
+												for (Iterator<DSSmartGatewayBean> iterator = dssmartGatewayBeans.iterator(); iterator.hasNext();) {
+													DSSmartGatewayBean dsSmartGatewayBean = iterator.next();
 													HostBox temphostBox = DataCenter.getHostBox(dsSmartGatewayBean.getMac().hashCode());
 													if(temphostBox == null){
 														temphostBox = new HostBox(dsSmartGatewayBean.getMac().hashCode(), "", false);
