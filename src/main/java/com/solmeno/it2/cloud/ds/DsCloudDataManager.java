@@ -873,12 +873,11 @@ public class DsCloudDataManager {
 									switch (jobId) {
 									case 1: // version query
 										actResult.getString("conditionCode");
-										String versionDesc = actResult.has("desc") ? actResult.getString("desc") : "";
+										final String versionDesc = actResult.has("desc") ? actResult.getString("desc") : "";
 										final int versionType = actResult.getInt("versionType");
 										final String serverVersion = actResult.getString("lastVersion");
 										final String dlPath = actResult.getString("url");
 										final String md5 = actResult.getString("md5");
-										final String descValue = versionDesc;
 										if (clientCallback) {
 											notifyMainUI(new Runnable() {
 
@@ -891,7 +890,7 @@ public class DsCloudDataManager {
 																serverVersion, md5, dlPath);
 													} else if (versionType == 1) {
 														solmenoIt2SdkListner.didRequestAppLatestVersion(true, "",
-																descValue, serverVersion, md5, dlPath);
+																versionDesc, serverVersion, md5, dlPath);
 
 													}
 
@@ -1188,8 +1187,7 @@ public class DsCloudDataManager {
 
 			requestJson.put("content", DataUtils.encryptWithAndroid(body.toJSONString(), DSCloudConfig.APP_AES_KEY));
 			requestJson.put("partyCode", DSCloudConfig.APP_PARTY_CODE);
-			int jobId = 22;
-			requestJson.put("reqType", String.valueOf(jobId));
+			requestJson.put("reqType", String.valueOf(22));
 			requestJson.put("sign", "YOUR_SIGN");
 			requestJson.put("timeStamp", "");
 			requestJson.put("traceNo", "solmeno1fa78743-2046-4b6c-be60-91d19ce70554");
