@@ -106,7 +106,7 @@ public class DsCloudDataManager {
 		this.mainHandler = mainHandler;
 		this.context = context;
 		this.frameEncode = new FrameEncoder();
-		this.frameDecode = new FrameDecoder(Frame.IT_DEFAULT_ORDER, 1024 * 1024, 3, 2, 0, 0, true, 0);
+		this.frameDecode = new FrameDecoder(Frame.IT_DEFAULT_ORDER, SDKConfig.MAX_FRAME_LENGTH, 3, 2, 0, 0, true, 0);
 		this.dsCloudDataHandler = new CloudDataRspHandler(this);
 		this.executor = ExecutorFactory.getFixedThreadPool(4);
 		this.scheduledExecutor = ExecutorFactory.getScheduledThreadPool(1);
@@ -1367,7 +1367,7 @@ public class DsCloudDataManager {
 
 	public void notifyMainUI(Runnable uiRunnable) {
 		if (mainHandler != null && uiRunnable != null) {
-			mainHandler.postDelayed(uiRunnable, 100);
+			mainHandler.postDelayed(uiRunnable, SDKConfig.API_UI_CALL_TIME_SLOP);
 		}
 
 	}
@@ -1398,7 +1398,7 @@ public class DsCloudDataManager {
 						write(dsGatewayWrapper.getHostBox(), FrameFactory.getInstance(hostBox.getHostId())
 								.produceFrame(Constants.FrameKey.HEARTBEAT_REQ));
 					}
-					if (System.currentTimeMillis() - dsGatewayWrapper.getLastTimeReceiveDataTime() > 1000 * 60 * 1) {
+					if (System.currentTimeMillis() - dsGatewayWrapper.getLastTimeReceiveDataTime() > HOST_TIME_OUT) {
 						if (hostBox.isCloudOnline()) {
 							writeLinkRequest(hostBox, !DataStatusManager.isDataLoadFinshed(hostBox.getHostId()));
 							Log.w("maybe lose host(%s) for one minute,gwCode =%s, request link again", hostBox.getName(), hostBox.getDsGatewayId());
@@ -1442,11 +1442,11 @@ public class DsCloudDataManager {
 				final DsGatewayWrapper dsGatewayWrapper = iterator.next();
 				HostBox hostBox = dsGatewayWrapper.getHostBox();
 				if (hostBox.isCloudOnline() && !ClientManager.isActive(hostBox.getHostId())) {
-					if (System.currentTimeMillis() - dsGatewayWrapper.getLastTimeReceiveDataTime() > 1000 * 20) {
+					if (System.currentTimeMillis() - dsGatewayWrapper.getLastTimeReceiveDataTime() > 1000 * SDKConfig.CLOUD_READ_IDLE_TIME) {
 						dsCloudDataHandler.userEventTriggered(hostBox, IdleStateEvent.FIRST_READER_IDLE_STATE_EVENT);
 						DataStatusManager.increaseHostReadIdleEventCount(hostBox.getHostId());
 					}
-					if(DataStatusManager.getHostReadIdleEventCount(hostBox.getHostId()) >= 6){
+					if(DataStatusManager.getHostReadIdleEventCount(hostBox.getHostId()) >= SDKConfig.CLOUD_HOST_OFFLINE_READ_IDLE_COUNT_THRESHHOLD){
 						hostBox.setCloudOnline(false);
 						notifyMainUI(new Runnable() {
 							
