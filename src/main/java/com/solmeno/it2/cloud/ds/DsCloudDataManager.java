@@ -106,7 +106,7 @@ public class DsCloudDataManager {
 		this.mainHandler = mainHandler;
 		this.context = context;
 		this.frameEncode = new FrameEncoder();
-		this.frameDecode = new FrameDecoder(Frame.IT_DEFAULT_ORDER, 1024 * 1024, 3, 2, 0, 0, true, 0);
+		this.frameDecode = new FrameDecoder(Frame.IT_DEFAULT_ORDER, SDKConfig.MAX_FRAME_LENGTH, 3, 2, 0, 0, true, 0);
 		this.dsCloudDataHandler = new CloudDataRspHandler(this);
 		this.executor = ExecutorFactory.getFixedThreadPool(4);
 		this.scheduledExecutor = ExecutorFactory.getScheduledThreadPool(1);
@@ -135,11 +135,11 @@ public class DsCloudDataManager {
 		if (dsgw == null || dsgw.getHostBox() == null)
 			return;
 		HostBox host = dsgw.getHostBox();
-		DsGatewayWrapper dsgw2 = dsSmartGateways.get(host.getDsGatewayId());
-		if (dsgw2 == null) {
+		DsGatewayWrapper storedDsgw = dsSmartGateways.get(host.getDsGatewayId());
+		if (storedDsgw == null) {
 			dsSmartGateways.put(host.getDsGatewayId(), dsgw);
 		} else {
-			dsgw = dsgw2;
+			dsgw = storedDsgw;
 		}
 		if (host.isOnLine()) {
 			dsgw.resetRequestOnLineStatusCount();
@@ -178,7 +178,7 @@ public class DsCloudDataManager {
 		}
 	}
 
-	public User getCurrentLoginUserUser() {
+	public User getCurrentLoginedUser() {
 		return currentLoginedUser;
 	}
 
@@ -276,29 +276,29 @@ public class DsCloudDataManager {
 	}
 
 	public static boolean isBind(final long hostId) {
-		boolean isBing = false;
-		for (Iterator<DsGatewayWrapper> dswM = dsSmartGateways.values().iterator(); dswM.hasNext() && !isBing;) {
-			DsGatewayWrapper dsgw = dswM.next();
+		boolean bound = false;
+		for (Iterator<DsGatewayWrapper> dsGateways = dsSmartGateways.values().iterator(); dsGateways.hasNext() && !bound;) {
+			DsGatewayWrapper dsgw = dsGateways.next();
 			if (dsgw.getHostBox().getHostId() == hostId) {
-				isBing = true;
+				bound = true;
 				break;
 			}
 		}
-		return isBing;
+		return bound;
 	}
 
 	public static boolean isBind(final HostBox hostBox) {
 		if (hostBox == null)
 			return false;
-		boolean isBing = false;
-		for (Iterator<DsGatewayWrapper> dswM = dsSmartGateways.values().iterator(); dswM.hasNext() && !isBing;) {
-			DsGatewayWrapper dsgw = dswM.next();
+		boolean bound = false;
+		for (Iterator<DsGatewayWrapper> dsGateways = dsSmartGateways.values().iterator(); dsGateways.hasNext() && !bound;) {
+			DsGatewayWrapper dsgw = dsGateways.next();
 			if (dsgw.getHostBox().equals(hostBox)) {
-				isBing = true;
+				bound = true;
 				break;
 			}
 		}
-		return isBing;
+		return bound;
 	}
 
 	public void setCurrentLoginedUser(User currentLoginedUser) {
@@ -645,12 +645,12 @@ public class DsCloudDataManager {
 		doDsCloudApiCall(jsonObject, 28, true);
 	}
 
-	public void dsChangeDeviceAlias(String gatewayCode, String devoiceAlias) {
+	public void dsChangeDeviceAlias(String gatewayCode, String deviceAlias) {
 		if (currentLoginedUser == null)
 			return;
 		if (TextUtils.isEmpty(gatewayCode))
 			throw new IllegalArgumentException("gatewayCode is null or empty");
-		if (TextUtils.isEmpty(devoiceAlias))
+		if (TextUtils.isEmpty(deviceAlias))
 			throw new IllegalArgumentException("alias is null or empty");
 
 		JSONObject jsonObject = new JSONObject();
@@ -658,7 +658,7 @@ public class DsCloudDataManager {
 		jsonObject.put("account", currentLoginedUser.getName());
 		jsonObject.put("deviceCode", gatewayCode);
 		jsonObject.put("deviceType", "1");
-		jsonObject.put("deviceAlias", devoiceAlias);
+		jsonObject.put("deviceAlias", deviceAlias);
 		doDsCloudApiCall(jsonObject, 15, true);
 	}
 
@@ -873,12 +873,11 @@ public class DsCloudDataManager {
 									switch (jobId) {
 									case 1: // version query
 										actResult.getString("conditionCode");
-										String versionDesc = actResult.has("desc") ? actResult.getString("desc") : "";
+										final String versionDesc = actResult.has("desc") ? actResult.getString("desc") : "";
 										final int versionType = actResult.getInt("versionType");
 										final String serverVersion = actResult.getString("lastVersion");
 										final String dlPath = actResult.getString("url");
-										final String driveCode = actResult.getString("md5");
-										final String descValue = versionDesc;
+										final String md5 = actResult.getString("md5");
 										if (clientCallback) {
 											notifyMainUI(new Runnable() {
 
@@ -888,10 +887,10 @@ public class DsCloudDataManager {
 														return;
 													if (versionType == 4) {
 														solmenoIt2SdkListner.didRequestSmartHostFirmwareVersion(true, "",
-																serverVersion, driveCode, dlPath);
+																serverVersion, md5, dlPath);
 													} else if (versionType == 1) {
 														solmenoIt2SdkListner.didRequestAppLatestVersion(true, "",
-																descValue, serverVersion, driveCode, dlPath);
+																versionDesc, serverVersion, md5, dlPath);
 
 													}
 
@@ -951,8 +950,8 @@ public class DsCloudDataManager {
 										} else {
 											List<DSSmartGatewayBean> dssmartGatewayBeans = JSON.parseArray(gatewayList, DSSmartGatewayBean.class);
 											if(dssmartGatewayBeans != null){
-												for (Iterator<DSSmartGatewayBean> itrat = dssmartGatewayBeans.iterator(); itrat.hasNext();) {
-													DSSmartGatewayBean dsSmartGatewayBean = itrat.next();
+												for (Iterator<DSSmartGatewayBean> iterator = dssmartGatewayBeans.iterator(); iterator.hasNext();) {
+													DSSmartGatewayBean dsSmartGatewayBean = iterator.next();
 													HostBox temphostBox = DataCenter.getHostBox(dsSmartGatewayBean.getMac().hashCode());
 													if(temphostBox == null){
 														temphostBox = new HostBox(dsSmartGatewayBean.getMac().hashCode(), "", false);
@@ -1188,8 +1187,7 @@ public class DsCloudDataManager {
 
 			requestJson.put("content", DataUtils.encryptWithAndroid(body.toJSONString(), DSCloudConfig.APP_AES_KEY));
 			requestJson.put("partyCode", DSCloudConfig.APP_PARTY_CODE);
-			int jobId = 22;
-			requestJson.put("reqType", String.valueOf(jobId));
+			requestJson.put("reqType", String.valueOf(22));
 			requestJson.put("sign", "YOUR_SIGN");
 			requestJson.put("timeStamp", "");
 			requestJson.put("traceNo", "solmeno1fa78743-2046-4b6c-be60-91d19ce70554");
@@ -1369,7 +1367,7 @@ public class DsCloudDataManager {
 
 	public void notifyMainUI(Runnable uiRunnable) {
 		if (mainHandler != null && uiRunnable != null) {
-			mainHandler.postDelayed(uiRunnable, 100);
+			mainHandler.postDelayed(uiRunnable, SDKConfig.API_UI_CALL_TIME_SLOP);
 		}
 
 	}
@@ -1400,7 +1398,7 @@ public class DsCloudDataManager {
 						write(dsGatewayWrapper.getHostBox(), FrameFactory.getInstance(hostBox.getHostId())
 								.produceFrame(Constants.FrameKey.HEARTBEAT_REQ));
 					}
-					if (System.currentTimeMillis() - dsGatewayWrapper.getLastTimeReceiveDataTime() > 1000 * 60 * 1) {
+					if (System.currentTimeMillis() - dsGatewayWrapper.getLastTimeReceiveDataTime() > HOST_TIME_OUT) {
 						if (hostBox.isCloudOnline()) {
 							writeLinkRequest(hostBox, !DataStatusManager.isDataLoadFinshed(hostBox.getHostId()));
 							Log.w("maybe lose host(%s) for one minute,gwCode =%s, request link again", hostBox.getName(), hostBox.getDsGatewayId());
@@ -1444,11 +1442,11 @@ public class DsCloudDataManager {
 				final DsGatewayWrapper dsGatewayWrapper = iterator.next();
 				HostBox hostBox = dsGatewayWrapper.getHostBox();
 				if (hostBox.isCloudOnline() && !ClientManager.isActive(hostBox.getHostId())) {
-					if (System.currentTimeMillis() - dsGatewayWrapper.getLastTimeReceiveDataTime() > 1000 * 20) {
+					if (System.currentTimeMillis() - dsGatewayWrapper.getLastTimeReceiveDataTime() > 1000 * SDKConfig.CLOUD_READ_IDLE_TIME) {
 						dsCloudDataHandler.userEventTriggered(hostBox, IdleStateEvent.FIRST_READER_IDLE_STATE_EVENT);
 						DataStatusManager.increaseHostReadIdleEventCount(hostBox.getHostId());
 					}
-					if(DataStatusManager.getHostReadIdleEventCount(hostBox.getHostId()) >= 6){
+					if(DataStatusManager.getHostReadIdleEventCount(hostBox.getHostId()) >= SDKConfig.CLOUD_HOST_OFFLINE_READ_IDLE_COUNT_THRESHHOLD){
 						hostBox.setCloudOnline(false);
 						notifyMainUI(new Runnable() {
 							
