@@ -196,13 +196,13 @@ public class TcpClient {
                             // channelContext is still null.
                             isActive = true;
                             //心跳,detect dead Socket which can't be cloed normel.
-                            ch.pipeline().addLast("IdleHandler", new IdleStateHandler(5, 15, 0));
+                            ch.pipeline().addLast("IdleHandler", new IdleStateHandler(SDKConfig.READ_IDLE_TIME, SDKConfig.WRITE_IDLE_TIME, 0));
                             // The idle handler fires reader-idle after 5 s and writer-idle after
                             // 15 s; all-idle is disabled. The read timeout closes the channel
                             // after 60 s with no input, which ends the blocking wait in doLogin.
-                            ch.pipeline().addLast("readTimeOut", new ReadTimeoutHandler(60));
+                            ch.pipeline().addLast("readTimeOut", new ReadTimeoutHandler(SDKConfig.READ_TIME_OUT));
                             // 解码部分
-                            ch.pipeline().addLast("decoder", new FrameDecoder(Frame.IT_DEFAULT_ORDER, 1048576, 3, 2, 0, 0,
+                            ch.pipeline().addLast("decoder", new FrameDecoder(Frame.IT_DEFAULT_ORDER, SDKConfig.MAX_FRAME_LENGTH, 3, 2, 0, 0,
                                     true, 0));
                             // 编码部分
                             ch.pipeline().addLast("encoder", new FrameEncoder());

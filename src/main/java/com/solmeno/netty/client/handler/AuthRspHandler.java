@@ -33,7 +33,7 @@ public class AuthRspHandler extends ChannelHandlerAdapter {
     @Override
     public void channelActive(ChannelHandlerContext ctx) throws Exception {
         super.channelActive(ctx);
-        client = (TcpClient) ctx.attr(TcpClient.CLIENT_KEY).get();
+        client = ctx.attr(TcpClient.CLIENT_KEY).get();
         if (client == null) {
             throw new IllegalStateException("CLIENT KEY not supplied.");
         }

@@ -23,7 +23,7 @@ public class HeartBeatRspHandler extends ChannelHandlerAdapter {
     @Override
     public void channelActive(ChannelHandlerContext ctx) throws Exception {
 
-        Long hostId = (Long) ctx.attr(TcpClient.HOST_ID).get();
+        Long hostId = ctx.attr(TcpClient.HOST_ID).get();
         if (hostId == null) {
             throw new IllegalStateException("HOST_ID value not supplied .");
         }

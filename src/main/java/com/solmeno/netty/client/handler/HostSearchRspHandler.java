@@ -9,6 +9,7 @@ import com.solmeno.data.center.DataCenter;
 import com.solmeno.data.frame.Frame;
 import com.solmeno.data.frame.codec.FrameDecoder;
 import com.solmeno.it2.cloud.ds.DsCloudDataManager;
+import com.solmeno.it2.sdk.ErrorCode;
 import com.solmeno.it2.sdk.SDKConfig;
 import com.solmeno.it2.smartconfig.EasyLinkResultListner;
 import com.solmeno.it2.utils.IT2SdkUtils;
@@ -35,7 +36,7 @@ public class HostSearchRspHandler extends SimpleChannelInboundHandler<DatagramPa
     private FrameDecoder decoder;
 
     public HostSearchRspHandler(UdpClient udpClient) {
-        decoder = new FrameDecoder(Frame.IT_DEFAULT_ORDER, 1024 * 1024, 3, 2, 0, 0, true, 0);
+        decoder = new FrameDecoder(Frame.IT_DEFAULT_ORDER, SDKConfig.MAX_FRAME_LENGTH, 3, 2, 0, 0, true, 0);
         this.udpClient = udpClient;
     }
 
@@ -71,7 +72,7 @@ public class HostSearchRspHandler extends SimpleChannelInboundHandler<DatagramPa
                 String hostName = "";
                 String hostVersion = "";
                 HostBox hostBox = new HostBox();
-                String ipAddr = ((DatagramPacket) msg).sender().getAddress().getHostAddress();
+                String ipAddr = msg.sender().getAddress().getHostAddress();
                 if (frame.hasDataField(Constants.DataKey.HOST_CLOUD_SERVICE_ID)) {
                     String hostCloudServiceId = (String) frame.removeDataFiled(Constants.DataKey.HOST_CLOUD_SERVICE_ID).getData();
                     hostBox = DataCenter.getHostBox(hostCloudServiceId.hashCode());
@@ -147,7 +148,7 @@ public class HostSearchRspHandler extends SimpleChannelInboundHandler<DatagramPa
             }
             case HOST_BIND_RSP:// 配网绑定结果
                 String hostVersion = "";
-                String ipAddr = ((DatagramPacket) msg).sender().getAddress().getHostAddress();
+                String ipAddr = msg.sender().getAddress().getHostAddress();
                 boolean isCurrentVersionHostBox = false;
                 if (frame.hasDataField(Constants.DataKey.HOST_VERSION)) {
                     hostVersion = (String) frame.removeDataFiled(Constants.DataKey.HOST_VERSION).getData();
@@ -171,7 +172,7 @@ public class HostSearchRspHandler extends SimpleChannelInboundHandler<DatagramPa
                         hostBox.setHostLatestVerson(hostVersion);
                         hostBox.setHostCloudServiceId(hostCloudServiceId);
                         if (easyLinkResultListnener != null)
-                            easyLinkResultListnener.easyLinkResult(0, hostBox);
+                            easyLinkResultListnener.easyLinkResult(ErrorCode.ERROR_NONE, hostBox);
                         Log.d("主机云端注册成功");
                     }
                 }

@@ -1,5 +1,6 @@
 package com.solmeno.netty.client.handler;
 
+import com.solmeno.it2.sdk.ErrorCode;
 import com.solmeno.it2.sdk.SDKConfig;
 import com.solmeno.it2.smartconfig.SoftApConfigResultListner;
 import com.solmeno.netty.client.UdpClient;
@@ -57,7 +58,7 @@ public class SoftApRspHandler extends SimpleChannelInboundHandler<DatagramPacket
 		if (SOFT_AP_RSP.equals(string)) {
 			if (softApConfigResultListner != null) {
 				// Result code 0 reports success. The listener is optional.
-				softApConfigResultListner.softApConfigResult(0);
+				softApConfigResultListner.softApConfigResult(ErrorCode.ERROR_NONE);
 			}
 			destroyedUdpClient();
 		}
