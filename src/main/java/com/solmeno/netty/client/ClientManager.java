@@ -36,9 +36,9 @@ public class ClientManager {
         return instance;
     }
 
-    private void putClient(HostBox hoseBox, TcpClient client) {
-        if (hoseBox != null && client != null) {
-            clients.put(hoseBox.getHostId(), client);
+    private void putClient(HostBox hostBox, TcpClient client) {
+        if (hostBox != null && client != null) {
+            clients.put(hostBox.getHostId(), client);
         }
     }
 
@@ -164,8 +164,8 @@ public class ClientManager {
     public void destroyClients() {
         synchronized (clients) {
             for (Map.Entry<Long, TcpClient> entry : clients.entrySet()) {
-                TcpClient sc = entry.getValue();
-                sc.destroyClient();
+                TcpClient client = entry.getValue();
+                client.destroyClient();
                 HostBox hostBox = DataCenter.getHostBox(entry.getKey());
                 if (hostBox != null) {
                     hostBox.setLogined(false);
@@ -184,8 +184,8 @@ public class ClientManager {
         synchronized (clients) {
             for (Map.Entry<Long, TcpClient> entry : clients.entrySet()) {
                 if (hostId == entry.getKey()) {
-                    TcpClient sc = entry.getValue();
-                    sc.destroyClient();
+                    TcpClient client = entry.getValue();
+                    client.destroyClient();
                     HostBox hostBox = DataCenter.getHostBox(entry.getKey());
                     if (hostBox != null) {
                         hostBox.setLogined(false);

@@ -58,13 +58,13 @@ public class TcpClient {
     private EventLoopGroup group;
     private ChannelHandlerContext channelContext;
 
-    public TcpClient(long hostId, String hostIp, int hostServicePort, String userNane, String password) {
+    public TcpClient(long hostId, String hostIp, int hostServicePort, String userName, String password) {
         this.executor = ExecutorFactory.getSingleThreadScheduledExecutor();
         group = new NioEventLoopGroup();
         this.hostId = hostId;
         this.idHostIp = hostIp;
         this.idHostServicePort = hostServicePort;
-        this.userName = userNane;
+        this.userName = userName;
         this.password = password;
     }
 
@@ -159,8 +159,8 @@ public class TcpClient {
         return isActive;
     }
 
-    public void setActive(boolean isStart) {
-        this.isActive = isStart;
+    public void setActive(boolean active) {
+        this.isActive = active;
     }
 
     /**

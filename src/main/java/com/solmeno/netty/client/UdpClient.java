@@ -105,7 +105,7 @@ public class UdpClient {
                     .handler(softApRspHandler = new SoftApRspHandler(this));
             channel = (NioDatagramChannel) bootstrap.bind(localWifiIpString, LOCAL_UDP_PORT).sync().channel();
             isActive = true;
-            softApRspHandler.setEasyLinkConfigResultListnener(softApConfigResultListner);
+            softApRspHandler.setSoftApConfigResultListner(softApConfigResultListner);
             channel.closeFuture().addListener(new GenericFutureListener<Future<? super Void>>() {
                 @Override
                 public void operationComplete(Future<? super Void> future) throws Exception {
@@ -177,8 +177,8 @@ public class UdpClient {
      * Needs a new name, plus a host with a cloud service id and an IP; otherwise it logs and
      * returns.
      */
-    public void sendChangeHostNameFrame(HostBox boxbox, String newName) {
-        if (TextUtils.isEmpty(newName) || boxbox == null || TextUtils.isEmpty(boxbox.getHostCloudServiceId()) || TextUtils.isEmpty(boxbox.getIpAddr())) {
+    public void sendChangeHostNameFrame(HostBox hostBox, String newName) {
+        if (TextUtils.isEmpty(newName) || hostBox == null || TextUtils.isEmpty(hostBox.getHostCloudServiceId()) || TextUtils.isEmpty(hostBox.getIpAddr())) {
             Log.w("sendChangeHostNameFrame,hostName is empty or host doesn't have cloud or host doesn't have ip address");
             return;
         }
@@ -195,9 +195,9 @@ public class UdpClient {
             if (channel == null) {
                 return;
             }
-            FrameFactory frameMaker = FrameFactory.getInstance(boxbox.getHostId());
+            FrameFactory frameMaker = FrameFactory.getInstance(hostBox.getHostId());
             channel.writeAndFlush(new DatagramPacket(frameMaker
-                    .produceFrame(Constants.FrameKey.HOST_NAME_SET_REQ, new DataField<String>(Constants.DataKey.HOST_CLOUD_SERVICE_ID, boxbox.getHostCloudServiceId()), new DataField<String>(Constants.DataKey.HOST_NAME, newName)).bytes(), new InetSocketAddress(SDKConfig.BROADCAST_IP_ADDRESS, SDKConfig.HOST_DETECT_PORT)));
+                    .produceFrame(Constants.FrameKey.HOST_NAME_SET_REQ, new DataField<String>(Constants.DataKey.HOST_CLOUD_SERVICE_ID, hostBox.getHostCloudServiceId()), new DataField<String>(Constants.DataKey.HOST_NAME, newName)).bytes(), new InetSocketAddress(SDKConfig.BROADCAST_IP_ADDRESS, SDKConfig.HOST_DETECT_PORT)));
         } catch (InterruptedException e) {
             Log.e("sendChangeHostNameFrame:%s", e.getMessage());
         } catch (Exception e) {

@@ -28,7 +28,7 @@ public class AuthRspHandler extends ChannelHandlerAdapter {
 
     private TcpClient client;
     private long hostId;
-    private FrameFactory frameFacrory;
+    private FrameFactory frameFactory;
 
     @Override
     public void channelActive(ChannelHandlerContext ctx) throws Exception {
@@ -39,7 +39,7 @@ public class AuthRspHandler extends ChannelHandlerAdapter {
         }
         client.setChannelContext(ctx);
         hostId = client.getHostId();
-        frameFacrory = FrameFactory.getInstance(hostId);
+        frameFactory = FrameFactory.getInstance(hostId);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class AuthRspHandler extends ChannelHandlerAdapter {
 
         if (req.getKey() == Constants.FrameKey.LINK_RSP) {
             // 收到链接后,发起认证请求
-            Frame authReq = frameFacrory.produceFrame(Constants.FrameKey.AUTH_REQ, new DataField(Constants.DataKey.USER_NAME,
+            Frame authReq = frameFactory.produceFrame(Constants.FrameKey.AUTH_REQ, new DataField(Constants.DataKey.USER_NAME,
                             client.getUserName()), new DataField(Constants.DataKey.USER_PASSWD, DataUtils.md5(client.getPassword())));
             ctx.writeAndFlush(authReq);
             DataStatusManager.checkedReqStatus(hostId, Constants.FrameKey.AUTH_REQ, true);
@@ -121,7 +121,7 @@ public class AuthRspHandler extends ChannelHandlerAdapter {
                 if (DataStatusManager.getReqStatus(hostId, Constants.FrameKey.AUTH_REQ)
                                 && !DataStatusManager.getRspStatus(hostId, Constants.FrameKey.AUTH_REQ)) {
                     // 重发请求
-                    Frame authReq = frameFacrory.produceFrame(Constants.FrameKey.AUTH_REQ, new DataField(Constants.DataKey.USER_NAME,
+                    Frame authReq = frameFactory.produceFrame(Constants.FrameKey.AUTH_REQ, new DataField(Constants.DataKey.USER_NAME,
                                     client.getUserName()), new DataField(Constants.DataKey.USER_PASSWD, DataUtils.md5(client.getPassword())));
                     ctx.writeAndFlush(authReq);
                     Log.w("req host(%d) data(%s) not rsp, req resend.", hostId, Constants.FrameKey.AUTH_REQ);

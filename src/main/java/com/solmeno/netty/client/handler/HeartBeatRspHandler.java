@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 public class HeartBeatRspHandler extends ChannelHandlerAdapter {
     private static final Logger Log = LoggerManager.getLogger(HeartBeatRspHandler.class);
 
-    private FrameFactory frameFacrory;
+    private FrameFactory frameFactory;
     private ScheduledFuture<?> heartBeatTaskFuture;
 
     @Override
@@ -27,7 +27,7 @@ public class HeartBeatRspHandler extends ChannelHandlerAdapter {
         if (hostId == null) {
             throw new IllegalStateException("HOST_ID value not supplied .");
         }
-        frameFacrory = FrameFactory.getInstance(hostId);
+        frameFactory = FrameFactory.getInstance(hostId);
         ctx.fireChannelActive();
     }
 
@@ -73,7 +73,7 @@ public class HeartBeatRspHandler extends ChannelHandlerAdapter {
 
         @Override
         public void run() {
-            Frame ping = frameFacrory.produceFrame(Constants.FrameKey.HEARTBEAT_REQ);
+            Frame ping = frameFactory.produceFrame(Constants.FrameKey.HEARTBEAT_REQ);
             ctx.writeAndFlush(ping);
         }
     }

@@ -28,7 +28,7 @@ public class LanDataRspHandler extends ChannelHandlerAdapter {
 	private final static Logger Log = LoggerManager
 			.getLogger(HeartBeatRspHandler.class);
 
-	private FrameFactory frameFacrory;
+	private FrameFactory frameFactory;
 	private FrameConsumer frameConsumer;
 	private long hostId;
 	private ArrayList<DataStatus> hostDataStatus = new ArrayList<DataStatus>();
@@ -44,7 +44,7 @@ public class LanDataRspHandler extends ChannelHandlerAdapter {
 		// The HOST_ID channel attribute must be set before the channel becomes active. The
 		// FrameFactory used for every later request is tied to this host.
 		hostId = ctx.attr(TcpClient.HOST_ID).get();
-		frameFacrory = FrameFactory.getInstance(hostId);
+		frameFactory = FrameFactory.getInstance(hostId);
 		frameConsumer = FrameConsumer.getInstance();
 	}
 
@@ -73,7 +73,7 @@ public class LanDataRspHandler extends ChannelHandlerAdapter {
 				// The airer SDK skips the room list and asks for devices straight away. Unlike the
 				// other steps, this branch sends without checking the "requested" flag.
 				if (SDKConfig.IS_AIRER_DEVICE_SDK) {// 直接获取Device列表
-					ctx.writeAndFlush(frameFacrory
+					ctx.writeAndFlush(frameFactory
 							.produceFrame(FrameKey.DEVICE_LIST_REQ));
 					DataStatusManager.checkedReqStatus(hostId,
 							FrameKey.DEVICE_LIST_REQ, true);
@@ -83,7 +83,7 @@ public class LanDataRspHandler extends ChannelHandlerAdapter {
 					// room-list request.
 					if (!DataStatusManager.getReqStatus(hostId,
 							FrameKey.ROOM_LIST_REQ)) {
-						ctx.writeAndFlush(frameFacrory
+						ctx.writeAndFlush(frameFactory
 								.produceFrame(FrameKey.ROOM_LIST_REQ));
 						DataStatusManager.checkedReqStatus(hostId,
 								FrameKey.ROOM_LIST_REQ, true);
@@ -100,7 +100,7 @@ public class LanDataRspHandler extends ChannelHandlerAdapter {
 				if (SDKConfig.REQUEST_DEVICE_LIST) {
 					if (!DataStatusManager.getReqStatus(hostId,
 							FrameKey.DEVICE_LIST_REQ)) {
-						ctx.writeAndFlush(frameFacrory
+						ctx.writeAndFlush(frameFactory
 								.produceFrame(FrameKey.DEVICE_LIST_REQ));
 						DataStatusManager.checkedReqStatus(hostId,
 								FrameKey.DEVICE_LIST_REQ, true);
@@ -117,7 +117,7 @@ public class LanDataRspHandler extends ChannelHandlerAdapter {
 				if (SDKConfig.REQUEST_SCENE_LIST) {
 					if (!DataStatusManager.getReqStatus(hostId,
 							FrameKey.SCENE_LIST_REQ)) {
-						ctx.writeAndFlush(frameFacrory
+						ctx.writeAndFlush(frameFactory
 								.produceFrame(FrameKey.SCENE_LIST_REQ));
 						DataStatusManager.checkedReqStatus(hostId,
 								FrameKey.SCENE_LIST_REQ, true);
@@ -138,7 +138,7 @@ public class LanDataRspHandler extends ChannelHandlerAdapter {
 				if (SDKConfig.REQUEST_SCENEARRAY_LIST
 						&& !DataStatusManager.getReqStatus(hostId,
 								FrameKey.SEQUENCE_LIST_REQ)) {
-					ctx.writeAndFlush(frameFacrory
+					ctx.writeAndFlush(frameFactory
 							.produceFrame(FrameKey.SEQUENCE_LIST_REQ));
 					DataStatusManager.checkedReqStatus(hostId,
 							FrameKey.SEQUENCE_LIST_REQ, true);
@@ -147,7 +147,7 @@ public class LanDataRspHandler extends ChannelHandlerAdapter {
 					if (SDKConfig.REQUEST_TIMER_LIST) {
 						if (!DataStatusManager.getReqStatus(hostId,
 								FrameKey.TIMER_LIST_REQ)) {
-							ctx.writeAndFlush(frameFacrory
+							ctx.writeAndFlush(frameFactory
 									.produceFrame(FrameKey.TIMER_LIST_REQ));
 							DataStatusManager.checkedReqStatus(hostId,
 									FrameKey.TIMER_LIST_REQ, true);
@@ -163,7 +163,7 @@ public class LanDataRspHandler extends ChannelHandlerAdapter {
 				if (SDKConfig.REQUEST_TIMER_LIST) {
 					if (!DataStatusManager.getReqStatus(hostId,
 							FrameKey.TIMER_LIST_REQ)) {
-						ctx.writeAndFlush(frameFacrory
+						ctx.writeAndFlush(frameFactory
 								.produceFrame(FrameKey.TIMER_LIST_REQ));
 						DataStatusManager.checkedReqStatus(hostId,
 								FrameKey.TIMER_LIST_REQ, true);
@@ -182,7 +182,7 @@ public class LanDataRspHandler extends ChannelHandlerAdapter {
 				if (SDKConfig.REQUEST_SENSOR_TRIGER_LIST) {
 					if (!DataStatusManager.getReqStatus(hostId,
 							FrameKey.LOGIC_LIST_REQ)) {
-						ctx.writeAndFlush(frameFacrory
+						ctx.writeAndFlush(frameFactory
 								.produceFrame(FrameKey.LOGIC_LIST_REQ));
 						DataStatusManager.checkedReqStatus(hostId,
 								FrameKey.LOGIC_LIST_REQ, true);
@@ -193,7 +193,7 @@ public class LanDataRspHandler extends ChannelHandlerAdapter {
 				if (SDKConfig.REQUEST_DEVICE_CONFIG_LIST) {
 					if (!DataStatusManager.getReqStatus(hostId,
 							FrameKey.MODEL_CONFGI_TABLE_REQ)) {
-						ctx.writeAndFlush(frameFacrory
+						ctx.writeAndFlush(frameFactory
 								.produceFrame(FrameKey.MODEL_CONFGI_TABLE_REQ));
 						DataStatusManager.checkedReqStatus(hostId,
 								FrameKey.MODEL_CONFGI_TABLE_REQ, true);
@@ -204,7 +204,7 @@ public class LanDataRspHandler extends ChannelHandlerAdapter {
 				if (SDKConfig.REQUEST_USER_LIST) {
 					if (!DataStatusManager.getReqStatus(hostId,
 							FrameKey.USER_LIST_REQ)) {
-						ctx.writeAndFlush(frameFacrory
+						ctx.writeAndFlush(frameFactory
 								.produceFrame(FrameKey.USER_LIST_REQ));
 						DataStatusManager.checkedReqStatus(hostId,
 								FrameKey.USER_LIST_REQ, true);
@@ -214,7 +214,7 @@ public class LanDataRspHandler extends ChannelHandlerAdapter {
 				if (SDKConfig.REQUEST_CAMERA_LIST) {
 					if (!DataStatusManager.getReqStatus(hostId,
 							FrameKey.CAMERA_LIST_REQ)) {
-						ctx.writeAndFlush(frameFacrory
+						ctx.writeAndFlush(frameFactory
 								.produceFrame(FrameKey.CAMERA_LIST_REQ));
 						DataStatusManager.checkedReqStatus(hostId,
 								FrameKey.CAMERA_LIST_REQ, true);
@@ -292,7 +292,7 @@ public class LanDataRspHandler extends ChannelHandlerAdapter {
 							|| dataStatus.getReq() == FrameKey.AUTH_REQ) {
 						// link and auth requests are resent by their own handlers
 					} else if (dataStatus.isReqOk() && !dataStatus.isRspOk()) {
-						ctx.writeAndFlush(frameFacrory.produceFrame(dataStatus
+						ctx.writeAndFlush(frameFactory.produceFrame(dataStatus
 								.getReq()));
 						Log.w("req host(%d) data(%s) not rsp, req resend.",
 								hostId, dataStatus.getReq());

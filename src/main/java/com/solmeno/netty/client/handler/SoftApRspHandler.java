@@ -34,7 +34,7 @@ public class SoftApRspHandler extends SimpleChannelInboundHandler<DatagramPacket
 	 * 
 	 * @param softApConfigResultListener
 	 */
-	public void setEasyLinkConfigResultListnener(SoftApConfigResultListner softApConfigResultListener) {
+	public void setSoftApConfigResultListner(SoftApConfigResultListner softApConfigResultListener) {
 		this.softApConfigResultListner = softApConfigResultListener;
 	}
 
@@ -53,9 +53,9 @@ public class SoftApRspHandler extends SimpleChannelInboundHandler<DatagramPacket
 		ByteBuf buf = msg.content();
 		byte[] content = new byte[buf.readableBytes()];
 		buf.readBytes(content);
-		String string = new String(content, SDKConfig.DEFAULT_CHARSET);
+		String reply = new String(content, SDKConfig.DEFAULT_CHARSET);
 
-		if (SOFT_AP_RSP.equals(string)) {
+		if (SOFT_AP_RSP.equals(reply)) {
 			if (softApConfigResultListner != null) {
 				// Result code 0 reports success. The listener is optional.
 				softApConfigResultListner.softApConfigResult(ErrorCode.ERROR_NONE);
