@@ -259,12 +259,12 @@ public class DOOYAIT2Sdk {
     }
 
     /**
-     * isHeart sets the LAN flag and lanHeart sets the cloud flag. heartBeatRate is stored as
-     * given, with no range check.
+     * lanHeartbeat sets the LAN flag and cloudHeartbeat sets the cloud flag. heartBeatRate is
+     * stored as given, with no range check.
      */
-    public static void setHartbeatEnable(boolean isHeart, boolean lanHeart, int heartBeatRate) {
-        SDKConfig.ENABLE_LAN_HAERTNEATE = isHeart;
-        SDKConfig.ENABLE_CLOUD_HAERTNEATE = lanHeart;
+    public static void setHartbeatEnable(boolean lanHeartbeat, boolean cloudHeartbeat, int heartBeatRate) {
+        SDKConfig.ENABLE_LAN_HAERTNEATE = lanHeartbeat;
+        SDKConfig.ENABLE_CLOUD_HAERTNEATE = cloudHeartbeat;
         SDKConfig.HEART_BEAT_RATE_TIMES = heartBeatRate;
 
     }
@@ -802,9 +802,9 @@ public class DOOYAIT2Sdk {
         dataService.changeUserPasswordByPhone(phone, passwd);
     }
 
-    public void changeUserPasswordOnHost(long hostId, String oldPassword, String newPassword) {
+    public void changeUserPasswordOnHost(long hostId, String userName, String newPassword) {
         checkDataService();
-        dataService.changeUserPasswordOnHost(hostId, oldPassword, newPassword);
+        dataService.changeUserPasswordOnHost(hostId, userName, newPassword);
     }
 
     public void changeUserName(String oldUserName, String userNameInputText, String password) {
@@ -844,14 +844,14 @@ public class DOOYAIT2Sdk {
         dataService.userLogin(userName, passwd);
     }
 
-    public void userLogin(String userName, String passwd, boolean savePasswd) {
+    public void userLogin(String userName, String passwd, boolean reLanLogin) {
         checkDataService();
-        dataService.userLogin(userName, passwd, savePasswd);
+        dataService.userLogin(userName, passwd, reLanLogin);
     }
 
-    public void userLogin(String hostName, String userName, String passwd, int userRole) {
+    public void userLogin(String userName, String passwd, String hostIp, int hostPort) {
         checkDataService();
-        dataService.userLogin(hostName, userName, passwd, userRole);
+        dataService.userLogin(userName, passwd, hostIp, hostPort);
     }
 
     public void userLoginCancel() {
@@ -886,8 +886,8 @@ public class DOOYAIT2Sdk {
 
     public void startLanHostBoxSearch() {
         checkDataService();
-        // 20 is the default number of searches.
-        dataService.startLanHostBoxSearch(20);
+        // LAN_SEARCH_DEVICE_TIMEOUT (20) is the default number of searches.
+        dataService.startLanHostBoxSearch(SDKConfig.LAN_SEARCH_DEVICE_TIMEOUT);
     }
 
     public void startLanHostBoxSearch(int searchTimes) {
@@ -895,14 +895,14 @@ public class DOOYAIT2Sdk {
         dataService.startLanHostBoxSearch(searchTimes);
     }
 
-    public void startITHostWifiConfig(String wifiSSID, String wifiPassword, int configType) {
+    public void startITHostWifiConfig(String wifiSSID, String wifiPassword, int timeOut) {
         checkDataService();
-        dataService.startITHostWifiConfig(wifiSSID, wifiPassword, configType);
+        dataService.startITHostWifiConfig(wifiSSID, wifiPassword, timeOut);
     }
 
-    public void startSoftAppWifiConfig(final String hostId, final String macs, final String wifiNameRegex, final String wifiPassword, final int freezeAppState, final int configType) {
+    public void startSoftAppWifiConfig(final String familyRouteSsid, final String familyRoutePassword, final String deviceSsid, final String deviceRoutePass, final int staTimeOut, final int softAPConfigTimeOut) {
         checkDataService();
-        dataService.startSoftAppWifiConfig(hostId, macs, wifiNameRegex, wifiPassword, freezeAppState, configType);
+        dataService.startSoftAppWifiConfig(familyRouteSsid, familyRoutePassword, deviceSsid, deviceRoutePass, staTimeOut, softAPConfigTimeOut);
     }
 
     public void stopITHostWifiConfig() {
@@ -910,14 +910,14 @@ public class DOOYAIT2Sdk {
         dataService.stopITHostWifiConfig();
     }
 
-    public void bindItSmartHost(String itSmartHostId, String code, String uniqueId, String remark) {
+    public void bindItSmartHost(String userPhone, String userToken, String cloudId, String deviceAlias) {
         checkDataService();
-        dataService.bindItSmartGateway(itSmartHostId, code, uniqueId, remark);
+        dataService.bindItSmartGateway(userPhone, userToken, cloudId, deviceAlias);
     }
 
-    public void unbindItSmartGateway(String bindKey, String itSmartHostId, String cloudAccountName) {
+    public void unbindItSmartGateway(String userPhone, String userToken, String gatewayCode) {
         checkDataService();
-        dataService.unbindItSmartGateway(bindKey, itSmartHostId, cloudAccountName);
+        dataService.unbindItSmartGateway(userPhone, userToken, gatewayCode);
     }
 
     public void requestSmartHostFirmwareVersion(long hostId) {
@@ -930,14 +930,14 @@ public class DOOYAIT2Sdk {
         dataService.requestAppLatestVersion();
     }
 
-    public void requestAppLatestVersion(String clientName, String clientId, String channelID) {
+    public void requestAppLatestVersion(String ownerCode, String productLineCode, String versionType) {
         checkDataService();
-        dataService.requestAppLatestVersion(clientName, clientId, channelID);
+        dataService.requestAppLatestVersion(ownerCode, productLineCode, versionType);
     }
 
-    public void requestUpdateSmartHostFirmware(long hostId, String firemwareVersion, String firmwarUrl) {
+    public void requestUpdateSmartHostFirmware(long hostId, String firmwareUrl, String md5) {
         checkDataService();
-        dataService.requestUpdateSmartHostFirmware(hostId, firemwareVersion, firmwarUrl);
+        dataService.requestUpdateSmartHostFirmware(hostId, firmwareUrl, md5);
     }
 
     public void dsCloudPushSettings(boolean isOpenPush, boolean openSound, boolean openVibrate, boolean showMessageDetail) {
@@ -972,9 +972,9 @@ public class DOOYAIT2Sdk {
         dataService.deviceExecute(hostId, device, command);
     }
 
-    public void toggleAirerDeviceAutomode(long hostId, AirerDevice device, int mode, int value, boolean needRspWhenDone, boolean needUpdateDeviceWhenSuccess) {
+    public void toggleAirerDeviceAutomode(long hostId, AirerDevice device, int hour, int minute, boolean autoModeOn, boolean sunshine) {
         checkDataService();
-        dataService.toggleAirerDeviceAutomode(hostId, device, mode, value, needRspWhenDone, needUpdateDeviceWhenSuccess);
+        dataService.toggleAirerDeviceAutomode(hostId, device, hour, minute, autoModeOn, sunshine);
     }
 
 
@@ -1078,9 +1078,9 @@ public class DOOYAIT2Sdk {
     }
 
 
-    public void setEmmiterData(long hostId, Emmiter emitter, boolean enable, boolean needRspWhenDone) {
+    public void setEmmiterData(long hostId, Emmiter emitter, boolean channelChange, boolean nameOrMapChange) {
         checkDataService();
-        dataService.setEmmiterData(hostId, emitter, enable, needRspWhenDone);
+        dataService.setEmmiterData(hostId, emitter, channelChange, nameOrMapChange);
     }
 
     /**
@@ -1495,7 +1495,7 @@ public class DOOYAIT2Sdk {
 
         public void didRequestLogout(boolean result, String error);
 
-        public void dsSmartHostOnLineStatusChanged(HostBox host, boolean onLine, String relationId);
+        public void dsSmartHostOnLineStatusChanged(HostBox host, boolean onLine, String error);
 
         public void didUpdateUserInfo(boolean success, String error);
 
@@ -1581,11 +1581,11 @@ public class DOOYAIT2Sdk {
 
         public void userDeleted(long hostId, User user);
 
-        public void didSendDataResult(boolean result, String frameId);
+        public void didSendDataResult(boolean result, String error);
 
         public void frameWriteFail(long hostId, Frame frame);
 
-        public void didUpdateDeviceInfo(boolean success, String deviceName);
+        public void didUpdateDeviceInfo(boolean success, String error);
 
         public void didHostFirmwareUpdateStart(long hostId);
 
@@ -1593,7 +1593,7 @@ public class DOOYAIT2Sdk {
 
         public void didRequestSmartHostFirmwareVersion(boolean result, String infoString, String id, String versionName, String versionCode);
 
-        public void didITHostWifiConfigResult(HostBox host, String config);
+        public void didITHostWifiConfigResult(HostBox host, String error);
 
         public void didBindItSmartHost(boolean result, String info);
 
