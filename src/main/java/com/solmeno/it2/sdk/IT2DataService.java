@@ -175,7 +175,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
             DataCenter.clear();
             DataCenter.clearHostBox();
             if(SDKConfig.DEMO_CONTROL_MODE){
-                startLanHostBoxSearch(20);
+                startLanHostBoxSearch(SDKConfig.LAN_SEARCH_DEVICE_TIMEOUT);
             }else {
                 initDemoData();
             }
@@ -348,18 +348,17 @@ public int onStartCommand(Intent intent, int flags, int startId)
                     // run(). If it threw, get() throws, and the code after the catch still stops
                     // the config and releases the lock.
                     bindingFutureReceive.get();
-                    int backoffLimit = timeOut;
                     // The countdown drops by one each second and stops once it goes below zero.
                     // For example, timeOut 20 sends 21 frames over about 21 s before reporting
                     // 10002.
-                    float inv = backoffLimit;
+                    float countdown = timeOut;
                     while (true) {
                         bindngUdpClient.sendFrame(FrameFactory.produceNoSequenceNoFrame(Constants.FrameKey.HOST_BIND_REQ));
                         Thread.sleep(1000);
-                        inv -= 1;
-                        if (inv < 0) {
+                        countdown -= 1;
+                        if (countdown < 0) {
                             if (result != null) {
-                                result.easyLinkResult(10002, null);
+                                result.easyLinkResult(ErrorCode.ERROR_EASY_LINK_RESULT_TIMEOUT, null);
                             }
                             Log.d("send binding frame timeout");
                             break;
@@ -419,7 +418,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
                             backoffLimit--;
                             if (backoffLimit < 0) {
                                 if (hostBoxSearchResult != null) {
-                                    hostBoxSearchResult.hostBoxSearchResult(-1, null);
+                                    hostBoxSearchResult.hostBoxSearchResult(HostSearchRspHandler.LanHostBoxSearchResult.RESULT_LANHOSTSEARCH_TIMEOUT, null);
                                 }
                                 Log.d("send search frame timeout");
                                 break;
@@ -1459,10 +1458,10 @@ public int onStartCommand(Intent intent, int flags, int startId)
             startSearchLanIT2Host(5, currentBSSID, new HostSearchRspHandler.LanHostBoxSearchResult() {
                 @Override
                 public void hostBoxSearchResult(int resultCode, HostBox target) {
-                    if(resultCode==0){
+                    if(resultCode==HostSearchRspHandler.LanHostBoxSearchResult.RESULT_LANHOSTSEARCH_OK){
                         loginItHost(target, userName, password);
                         Log.d("搜索局域网主机登录，ip=%s",target.getIpAddr());
-                    }else if(resultCode==-1){
+                    }else if(resultCode==HostSearchRspHandler.LanHostBoxSearchResult.RESULT_LANHOSTSEARCH_TIMEOUT){
                         dsUserLogin(userName,password,new DsCloudDataManager.UserInfoGetFinishedListner() {
                             @Override
                             public void onUserInfoLoadFinished() {
@@ -1481,7 +1480,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
                         startSearchLanIT2Host(6, currentBSSID, new HostSearchRspHandler.LanHostBoxSearchResult() {
                             @Override
                             public void hostBoxSearchResult(int resultCode, HostBox target) {
-                                if (resultCode == -1) {
+                                if (resultCode == HostSearchRspHandler.LanHostBoxSearchResult.RESULT_LANHOSTSEARCH_TIMEOUT) {
                                     Log.d("搜索局域网主机结束。LAN TCP 未建立主机，向云端请求建立连接诶");
                                     for(HostBox hostBox:DataCenter.getHostBoxList()){
                                        if(DsCloudDataManager.isBind(hostBox)&&!ClientManager.isActive(hostBox.getHostId())) {
@@ -1745,8 +1744,8 @@ public int onStartCommand(Intent intent, int flags, int startId)
      * The timeout is capped at 60 s, so 90 becomes 60. The BSSID is refreshed first.
      */
     public void startLanHostBoxSearch(int timeOut){
-        if(timeOut>60){
-            timeOut=60;
+        if(timeOut>SDKConfig.LAN_SEARCH_DEVICE_TIMEOUT_MAX){
+            timeOut=SDKConfig.LAN_SEARCH_DEVICE_TIMEOUT_MAX;
         }
         currentBSSID = getCurentWifiBSSID();
         startSearchLanIT2Host(timeOut, currentBSSID, null);
@@ -1774,9 +1773,9 @@ public int onStartCommand(Intent intent, int flags, int startId)
                         // This throws when no listener was set, so setSolmenoIt2SdkListner must be
                         // called before any Wi-Fi config.
                         checkDOOYAIT2SdkListner();
-                        if (resultCode == 0) {
+                        if (resultCode == ErrorCode.ERROR_NONE) {
                             solmenoIt2SdkListner.didITHostWifiConfigResult(target, "");
-                        } else if (resultCode == 10002) {
+                        } else if (resultCode == ErrorCode.ERROR_EASY_LINK_RESULT_TIMEOUT) {
                             solmenoIt2SdkListner.didITHostWifiConfigResult(target, getString(R.string.error_wifi_config_time_out));
 
                         }
@@ -1794,13 +1793,13 @@ public int onStartCommand(Intent intent, int flags, int startId)
      * @param wifiSsid
      * @param wifiPassword
      * @param timeOut
-     * @param hostBoxSearchResult
+     * @param resultListener
      */
-    private void startITHostWifiConfig(String wifiSsid, String wifiPassword, int timeOut,final EasyLinkResultListner hostBoxSearchResult) {
+    private void startITHostWifiConfig(String wifiSsid, String wifiPassword, int timeOut,final EasyLinkResultListner resultListener) {
         if (TextUtils.isEmpty(wifiSsid)) {
             throw new IllegalArgumentException("para WI-FI ssid is empty.");
         }
-        if(hostBoxSearchResult==null){
+        if(resultListener==null){
             throw new IllegalArgumentException("para callback key is null.");
         }
         stopITHostWifiConfig();
@@ -1811,7 +1810,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
         startBindingHostBox(timeOut, new EasyLinkResultListner() {
             @Override
             public void easyLinkResult(int easyLinkResult, HostBox target) {
-                hostBoxSearchResult.easyLinkResult(easyLinkResult, target);
+                resultListener.easyLinkResult(easyLinkResult, target);
                 mEasyLinkAPI.stopEasyLink();
             }
         });
@@ -1836,13 +1835,13 @@ public int onStartCommand(Intent intent, int flags, int startId)
        startITHostWifiConfig(familyRouteSSsid, familyRoutePassword, staTimeOut, new EasyLinkResultListner() {
            @Override
            public void easyLinkResult(final int easyLinkResult, final HostBox hostBox) {
-               if (easyLinkResult == 10002){
+               if (easyLinkResult == ErrorCode.ERROR_EASY_LINK_RESULT_TIMEOUT){
                     //若超时则进行 soft AP 配网
                    Log.w("sta 配网超时，即将开始Soft AP 配网");
                    startSoftAppWifiConfig(familyRouteSSsid, familyRoutePassword, deviceSsid, deviceRoutePass, softAPConfigTimeOut, new SoftApConfigResultListner() {
                        @Override
                        public void softApConfigResult(int result) {
-                           if(result==0){
+                           if(result==ErrorCode.ERROR_NONE){
                                Log.d("Soft AP 配网成功");
                                //soft AP 配网成功后进行绑定过程，一段时间后超时
                                Log.d("开始发送绑定请求");
@@ -1853,10 +1852,10 @@ public int onStartCommand(Intent intent, int flags, int startId)
                                            @Override
                                            public void run() {
                                                checkDOOYAIT2SdkListner();
-                                               if (easyLinkResult == 0) {
+                                               if (easyLinkResult == ErrorCode.ERROR_NONE) {
                                                    Log.d("绑定回应成功");
                                                    solmenoIt2SdkListner.didITHostWifiConfigResult(hostBox, "");
-                                               } else if (easyLinkResult == 10002) {
+                                               } else if (easyLinkResult == ErrorCode.ERROR_EASY_LINK_RESULT_TIMEOUT) {
                                                    Log.d("绑定回应超时");
                                                    solmenoIt2SdkListner.didITHostWifiConfigResult(hostBox, getString(R.string.error_wifi_config_time_out));
 
@@ -1877,7 +1876,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
                              }
                        }
                    });
-               } else if(easyLinkResult==0){ //STA 配网成功
+               } else if(easyLinkResult==ErrorCode.ERROR_NONE){ //STA 配网成功
                    Log.d("sta 配网成功");
                    postMainThreadEvent(new Runnable() {
                        @Override
@@ -1897,14 +1896,14 @@ public int onStartCommand(Intent intent, int flags, int startId)
      * or a failed run, 10003 means the device hotspot was not found, 10004 means the home router
      * was not found, and 10005 means connecting to the hotspot or home router failed.
      */
-    private void startSoftAppWifiConfig(final String familyRouteSSSid,final String familyRoutePass,  final String deviceSSid, final String deviceRoutePass, final int timeOut, final SoftApConfigResultListner hostBoxSearchResult) {
+    private void startSoftAppWifiConfig(final String familyRouteSSSid,final String familyRoutePass,  final String deviceSSid, final String deviceRoutePass, final int timeOut, final SoftApConfigResultListner resultListener) {
         if (TextUtils.isEmpty(familyRouteSSSid)) {
             throw new IllegalArgumentException("para routeSSSID is empty.");
         }
         if (TextUtils.isEmpty(deviceSSid)) {
             throw new IllegalArgumentException("para deviceSSID is empty.");
         }
-        if (hostBoxSearchResult == null) {
+        if (resultListener == null) {
             throw new IllegalArgumentException("para callback is empty.");
         }
         if(isSoftApConfigGoing){
@@ -1917,7 +1916,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
         final Object monitor = new Object();
         // This is the system setting for how many open networks to keep, read with a default of
         // 10. It is passed on to every new network connection below.
-        final int mNumOpenNetworksKept = Settings.Secure.getInt(getContentResolver(),
+        final int numOpenNetworksKept = Settings.Secure.getInt(getContentResolver(),
                 "wifi_num_open_networks_kept", 10);
         ExecutorService softAPConfigExecutors = ExecutorFactory.getFixedThreadPool(2);
         final Context ctx=this;
@@ -1927,7 +1926,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
 
                 // On success the phone is moved back to the home router before the caller hears of
                 // it, and a failed reconnect is reported as 10005 instead of 0.
-                if(result==0) {
+                if(result==ErrorCode.ERROR_NONE) {
                     Log.d("Soft AP 配网信息写入成功");
                     Log.d("开始寻找家庭路由器 %s",familyRouteSSSid);
                     Wifi.scanningForSpecificSSID(ctx,wifiMng.getmWifiManager(), familyRouteSSSid, true, new Wifi.SsidScanResult() {
@@ -1938,12 +1937,12 @@ public int onStartCommand(Intent intent, int flags, int startId)
                                 Log.d("开始连接家庭路由器%s",familyRouteSSSid);
                                  WifiConfiguration savedWifi=null;
                                 boolean  connectResult;
-                                String secuarity= Wifi.ConfigSec.getScanResultSecurity(scanResult);
-                                if((savedWifi=Wifi.getWifiConfiguration(wifiMng.getmWifiManager(),scanResult,secuarity))==null) {
-                                    if(Wifi.ConfigSec.isOpenNetwork(secuarity)){
-                                        connectResult = Wifi.connectToNewNetwork(ctx,wifiMng.getmWifiManager(), scanResult,null, mNumOpenNetworksKept);
+                                String security= Wifi.ConfigSec.getScanResultSecurity(scanResult);
+                                if((savedWifi=Wifi.getWifiConfiguration(wifiMng.getmWifiManager(),scanResult,security))==null) {
+                                    if(Wifi.ConfigSec.isOpenNetwork(security)){
+                                        connectResult = Wifi.connectToNewNetwork(ctx,wifiMng.getmWifiManager(), scanResult,null, numOpenNetworksKept);
                                     }else {
-                                        connectResult = Wifi.connectToNewNetwork(ctx,wifiMng.getmWifiManager(), scanResult,familyRoutePass, mNumOpenNetworksKept);
+                                        connectResult = Wifi.connectToNewNetwork(ctx,wifiMng.getmWifiManager(), scanResult,familyRoutePass, numOpenNetworksKept);
                                     }
                                 }else {
                                     // 已保存
@@ -1952,17 +1951,17 @@ public int onStartCommand(Intent intent, int flags, int startId)
                                 Log.d("连接家庭路由器%s成功与否:%b",familyRouteSSSid,connectResult);
                                 if (!connectResult) {
                                     Log.w("链接到家庭路由器%s失败",familyRouteSSSid);
-                                    hostBoxSearchResult.softApConfigResult(10005);
+                                    resultListener.softApConfigResult(10005);
                                 } else {
-                                    hostBoxSearchResult.softApConfigResult(result);
+                                    resultListener.softApConfigResult(result);
                                 }
                             }else {
-                                hostBoxSearchResult.softApConfigResult(10004);
+                                resultListener.softApConfigResult(ErrorCode.ERROR_SOFT_AP_ROUTE_SSID_NOT_FOUND);
                             }
                         }
                     });
                 }else {
-                    hostBoxSearchResult.softApConfigResult(result);
+                    resultListener.softApConfigResult(result);
                 }
                 isSoftApConfigGoing=false;
             }
@@ -1992,12 +1991,12 @@ public int onStartCommand(Intent intent, int flags, int startId)
                                 Log.d("开始连接设备热点%s",scanResult.SSID);
                                 WifiConfiguration savedWifi=null;
                                 boolean  connectResult;
-                                String secuarity= Wifi.ConfigSec.getScanResultSecurity(scanResult);
-                                if((savedWifi=Wifi.getWifiConfiguration(wifiMng.getmWifiManager(),scanResult,secuarity))==null) {
-                                    if(Wifi.ConfigSec.isOpenNetwork(secuarity)){
-                                        connectResult = Wifi.connectToNewNetwork(ctx,wifiMng.getmWifiManager(), scanResult,null, mNumOpenNetworksKept);
+                                String security= Wifi.ConfigSec.getScanResultSecurity(scanResult);
+                                if((savedWifi=Wifi.getWifiConfiguration(wifiMng.getmWifiManager(),scanResult,security))==null) {
+                                    if(Wifi.ConfigSec.isOpenNetwork(security)){
+                                        connectResult = Wifi.connectToNewNetwork(ctx,wifiMng.getmWifiManager(), scanResult,null, numOpenNetworksKept);
                                     }else {
-                                        connectResult = Wifi.connectToNewNetwork(ctx,wifiMng.getmWifiManager(), scanResult,deviceRoutePass, mNumOpenNetworksKept);
+                                        connectResult = Wifi.connectToNewNetwork(ctx,wifiMng.getmWifiManager(), scanResult,deviceRoutePass, numOpenNetworksKept);
                                     }
                                 }else {
                                     // 已保存
@@ -2006,13 +2005,13 @@ public int onStartCommand(Intent intent, int flags, int startId)
                                 Log.d("连接设备热点%s成功与否:%b",deviceSSid,connectResult);
                                 if (!connectResult) {
                                     Log.w("链接到设备热点%s失败",deviceSSid);
-                                    localCallback.softApConfigResult(10005);
+                                    localCallback.softApConfigResult(ErrorCode.ERROR_SOFT_AP_DEVICE_ROUTE_NOT_CONN);
                                 } else {
                                    deviceHotspot=scanResult;
                                 }
                             }else {
                                 //未找到设备热点
-                                localCallback.softApConfigResult(10003);
+                                localCallback.softApConfigResult(ErrorCode.ERROR_SOFT_AP_DEVICE_SSID_NOT_FOUND);
                                 Log.d("设备热点%s未找到",deviceSSid);
                             }
                             synchronized (monitor){
@@ -2045,7 +2044,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
                         maxTime=maxTime-300;
                         if(maxTime<0){
                             Log.d("Soft AP 配网超时,未收到设备回应");
-                            localCallback.softApConfigResult(10001);
+                            localCallback.softApConfigResult(ErrorCode.ERROR_SOFT_AP_CONFIG_RESULT_TIMEOUT);
                             break;
                         }
                         if (!softUdpClient.isActive()) {
