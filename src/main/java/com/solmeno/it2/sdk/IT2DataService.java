@@ -99,7 +99,7 @@ public class IT2DataService extends Service {
     private Future<?> bindingFutureReceive;
     private Future<?> bindingFutureSend;
     private EasyLinkAPI mEasyLinkAPI;
-    private UdpClient bindngUdpClient;
+    private UdpClient bindingUdpClient;
     private DsCloudDataManager dsCloudDataManager;
     private Room virtualRoom;
 
@@ -325,19 +325,19 @@ public int onStartCommand(Intent intent, int flags, int startId)
         if (bindingSearchHostExecutors == null || bindingSearchHostExecutors.isShutdown()) {
             bindingSearchHostExecutors = ExecutorFactory.getFixedThreadPool(2);
         }
-        if (bindngUdpClient != null && bindngUdpClient.isActive()) {
-            bindngUdpClient.destroyClient();
+        if (bindingUdpClient != null && bindingUdpClient.isActive()) {
+            bindingUdpClient.destroyClient();
         }
         // The multicast lock is reference counted, so every acquire here must be matched by
         // exactly one release. The send task does that release when it ends.
         multicastLock.acquire();
-        bindngUdpClient = new UdpClient();
-        final UdpClient udpClient = bindngUdpClient;
-        bindngUdpClient.setEasyLinkConfigResultListnener(result);
+        bindingUdpClient = new UdpClient();
+        final UdpClient udpClient = bindingUdpClient;
+        bindingUdpClient.setEasyLinkConfigResultListnener(result);
         bindingFutureReceive = bindingSearchHostExecutors.submit(new Runnable() {
             @Override
             public void run() {
-                bindngUdpClient.run();
+                bindingUdpClient.run();
             }
         });
         bindingFutureSend = bindingSearchHostExecutors.submit(new Runnable() {
@@ -353,7 +353,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
                     // 10002.
                     float countdown = timeOut;
                     while (true) {
-                        bindngUdpClient.sendFrame(FrameFactory.produceNoSequenceNoFrame(Constants.FrameKey.HOST_BIND_REQ));
+                        bindingUdpClient.sendFrame(FrameFactory.produceNoSequenceNoFrame(Constants.FrameKey.HOST_BIND_REQ));
                         Thread.sleep(1000);
                         countdown -= 1;
                         if (countdown < 0) {
@@ -363,7 +363,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
                             Log.d("send binding frame timeout");
                             break;
                         }
-                        if (!bindngUdpClient.isActive()) {
+                        if (!bindingUdpClient.isActive()) {
                             Log.d("udpClient not active, search host task quit");
                             break;
                         }
@@ -375,7 +375,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
                 // EasyLink and the binding client, unless a newer config has replaced this
                 // client, and releases the acquire taken in startBindingHostBox.
                 Log.d("send binding frame finish");
-                if (bindngUdpClient == udpClient) {
+                if (bindingUdpClient == udpClient) {
                     stopITHostWifiConfig();
                 }
                 if (multicastLock != null) {
@@ -1120,12 +1120,12 @@ public int onStartCommand(Intent intent, int flags, int startId)
         return  DataCenter.getInstance(hostId).getSceneList(roomId,onlyMain);
     }
 
-    public Scene getScene(long hostId, int scid) {
+    public Scene getScene(long hostId, int sceneId) {
         hostId=checkHostBox(hostId);
         if(hostId==-1){
             return null;
         }
-        return  DataCenter.getInstance(hostId).getScene(scid);
+        return  DataCenter.getInstance(hostId).getScene(sceneId);
     }
     public Collection<Timer> getTimerList() {
         List<Timer> timerList=new ArrayList<>();
@@ -1347,18 +1347,18 @@ public int onStartCommand(Intent intent, int flags, int startId)
             clientManager.write(hostId,FrameFactory.getInstance(hostId).produceFrame(Constants.FrameKey.USER_EDIT_REQ,new DataField(Constants.DataKey.USER_NAME,userName),new DataField(Constants.DataKey.USER_PASSWD, DataUtils.md5(newPassword))));
         }
     }
-    public void changeUserName(String userName,String newUserName,String newPassword){
+    public void changeUserName(String userName,String newUserName,String password){
         if(SDKConfig.DEMO_MODE){
             return;
         }
-        dsCloudDataManager.changeUserName(userName,newUserName,newPassword);
+        dsCloudDataManager.changeUserName(userName,newUserName,password);
     }
 
-    public void changeUserName(String userId,String newUserName,String newPassword,String checkCode){
+    public void changeUserName(String userName,String newUserName,String password,String checkCode){
         if(SDKConfig.DEMO_MODE){
             return;
         }
-        dsCloudDataManager.changeUserName(userId,newUserName,newPassword,checkCode);
+        dsCloudDataManager.changeUserName(userName,newUserName,password,checkCode);
     }
 
     public void changeUserRemarkInfo(String remarkInfo){
@@ -1613,30 +1613,30 @@ public int onStartCommand(Intent intent, int flags, int startId)
     }
 
     /**
-     * userId 当前登录的用户
-     * smarId 绑定设备主机的id
-     * mac   绑定设备的智能硬件mac地址
-     * @param bindCode  设备上输入的绑定码
+     * userPhone 当前登录的用户
+     * userToken 当前登录用户的token
+     * cloudId   绑定设备的智能硬件mac地址
+     * @param deviceAlias  设备别名
      */
 
-    public void bindItSmartGateway(String userId, String smarId, String mac, String bindCode){
+    public void bindItSmartGateway(String userPhone, String userToken, String cloudId, String deviceAlias){
         if(SDKConfig.DEMO_MODE){
             return;
         }
-        dsCloudDataManager.bindItSmartGateway(userId,smarId,mac,bindCode);
+        dsCloudDataManager.bindItSmartGateway(userPhone,userToken,cloudId,deviceAlias);
     }
 
     /**
-     * userId  当前登录的用户
-     * smarId  解绑设备主机的id
-     * mac  解绑的智能硬件mac 地址
+     * userPhone  当前登录的用户
+     * userToken  当前登录用户的token
+     * gatewayCode  解绑的网关编码
      */
 
-    public void unbindItSmartGateway(String userId,String smarId,String mac){
+    public void unbindItSmartGateway(String userPhone,String userToken,String gatewayCode){
         if(SDKConfig.DEMO_MODE){
             return;
         }
-        dsCloudDataManager.unbindItSmartGateway(userId,smarId,mac);
+        dsCloudDataManager.unbindItSmartGateway(userPhone,userToken,gatewayCode);
     }
     public void requestSmartHostFirmwareVersion(long hostId){
         if(SDKConfig.DEMO_MODE){
@@ -1671,16 +1671,16 @@ public int onStartCommand(Intent intent, int flags, int startId)
 
     /**
      *
-     * @param appId 应用识别ID
-     * @param appSecret 应用安全码
+     * @param ownerCode 应用所有者编码
+     * @param productLineCode 产品线编码
      */
-    public void requestAppLatestVersion(String appId,String appSecret,String versionName){
+    public void requestAppLatestVersion(String ownerCode,String productLineCode,String versionType){
         if(SDKConfig.DEMO_MODE){
             return;
         }
         DyCloudDataManager dyCloudDataManager=DyCloudDataManager.getInstance(getApplicationContext(),mainHandler);
         dyCloudDataManager.setSolmenoIt2SdkListner(solmenoIt2SdkListner);
-        dyCloudDataManager.requestAppLatestVersion(appId,appSecret,versionName);
+        dyCloudDataManager.requestAppLatestVersion(ownerCode,productLineCode,versionType);
     }
 
 
@@ -2074,10 +2074,10 @@ public int onStartCommand(Intent intent, int flags, int startId)
         if(mEasyLinkAPI!=null){
             mEasyLinkAPI.stopEasyLink();
         }
-        if(bindngUdpClient!=null){
-            bindngUdpClient.destroyClient();
-            bindngUdpClient.setEasyLinkConfigResultListnener(null);
-            bindngUdpClient=null;
+        if(bindingUdpClient!=null){
+            bindingUdpClient.destroyClient();
+            bindingUdpClient.setEasyLinkConfigResultListnener(null);
+            bindingUdpClient=null;
         }
         if(bindingFutureReceive!=null){
             bindingFutureReceive.cancel(true);
@@ -2220,7 +2220,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
         if(hostId==-1){
             return ;
         }
-       final long ghid=hostId;
+       final long resolvedHostId=hostId;
         if(dataInfo instanceof Favorite&&SDKConfig.STORE_FAVORITED_LOCAL){
             final DataCenter dc=DataCenter.getInstance(hostId);
             if(dataInfo.getEntityMode()==HostDataEntity.EntityMode.Create){
@@ -2231,7 +2231,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
             executeLongRunTask(new Runnable() {
                 @Override
                 public void run() {
-               dc.saveFavoritedInfo(ghid);
+               dc.saveFavoritedInfo(resolvedHostId);
                 }
             });
         }else if(dataInfo instanceof Directory&&SDKConfig.HAVE_VIRTUAL_DIRECTORY){
@@ -2245,7 +2245,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
             executeLongRunTask(new Runnable() {
                 @Override
                 public void run() {
-                    dc.saveHostEntityDirectoryIdInfo(ghid);
+                    dc.saveHostEntityDirectoryIdInfo(resolvedHostId);
                 }
             });
 
@@ -2270,11 +2270,11 @@ public int onStartCommand(Intent intent, int flags, int startId)
         executeLongRunTask(new Runnable() {
             @Override
             public void run() {
-                for (HostDataEntity hde : hostDataEntities) {
-                    if (hde == null) {
+                for (HostDataEntity hostDataEntity : hostDataEntities) {
+                    if (hostDataEntity == null) {
                         continue;
                     }
-                    HostDataEntity target = DataCenter.getHostDataEntity(hde);
+                    HostDataEntity target = DataCenter.getHostDataEntity(hostDataEntity);
                     if (target != null) {
                         target.setDirectoryId(directoryId);
                     }
@@ -2326,7 +2326,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
         }
     }
 
-    public void toggleAirerDeviceAutomode(long hostId,AirerDevice airerDevice,int temperature,int humidity,boolean autoModeOn,boolean sunshine){
+    public void toggleAirerDeviceAutomode(long hostId,AirerDevice airerDevice,int hour,int minute,boolean autoModeOn,boolean sunshine){
         hostId=checkHostBox(hostId);
         if(hostId==-1){
             return ;
@@ -2345,10 +2345,10 @@ public int onStartCommand(Intent intent, int flags, int startId)
             }else {
                 cmd= Constants.AirerCmd.AUTO_MODE_OVERCAST;
             }
-            // Bytes 1 and 2 of the auto-mode command carry the hour and minute (the app passes them
-            // as temperature and humidity), cut down to one byte.
-            cmd.getData()[1]=(byte)temperature;
-            cmd.getData()[2]=(byte)humidity;
+            // Bytes 1 and 2 of the auto-mode command carry the hour and minute, cut down to one
+            // byte.
+            cmd.getData()[1]=(byte)hour;
+            cmd.getData()[2]=(byte)minute;
         }else {
             cmd= Constants.AirerCmd.AUTO_MODE_OFF;
         }
@@ -2528,11 +2528,11 @@ public int onStartCommand(Intent intent, int flags, int startId)
         if(hostId==-1){
             return ;
         }
-        boolean forSend=clientManager.write(hostId, frame);
-        if(!forSend&&SDKConfig.REMOTE_CONTROL_ENABLE){
-            HostBox hb=DataCenter.getHostBox(hostId);
+        boolean sentOnLan=clientManager.write(hostId, frame);
+        if(!sentOnLan&&SDKConfig.REMOTE_CONTROL_ENABLE){
+            HostBox hostBox=DataCenter.getHostBox(hostId);
             if(DsCloudDataManager.isBind(hostId)){
-                dsCloudDataManager.write(hb,frame);
+                dsCloudDataManager.write(hostBox,frame);
             }else {
                 Log.w("Write %s to %s Faild.Because this host haven't tcp connect on Lan and not binding on current logined user",frame.toString(),hostId);
             }
@@ -2561,7 +2561,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
             return;
         }
         if(mainHandler!=null){
-            mainHandler.postDelayed(task,100);
+            mainHandler.postDelayed(task,SDKConfig.API_UI_CALL_TIME_SLOP);
         }
     }
     private void checkDOOYAIT2SdkListner(){
@@ -2641,9 +2641,9 @@ public int onStartCommand(Intent intent, int flags, int startId)
      * The list is sorted in place by ascending order value. An empty or null list gives null,
      * which the callers ignore.
      */
-    private Collection<? extends HostDataEntity> sortAllData(List<? extends HostDataEntity> pos){
-        if(pos!=null&&!pos.isEmpty()){
-            Collections.sort(pos, new Comparator<HostDataEntity>() {
+    private Collection<? extends HostDataEntity> sortAllData(List<? extends HostDataEntity> entities){
+        if(entities!=null&&!entities.isEmpty()){
+            Collections.sort(entities, new Comparator<HostDataEntity>() {
                 @Override
                 public int compare(HostDataEntity lhs, HostDataEntity rhs) {
 
@@ -2654,6 +2654,6 @@ public int onStartCommand(Intent intent, int flags, int startId)
             return null;
         }
 
-       return pos;
+       return entities;
     }
 }
