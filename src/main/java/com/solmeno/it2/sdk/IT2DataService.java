@@ -603,8 +603,8 @@ public int onStartCommand(Intent intent, int flags, int startId)
         final int directoryCount=5;
         int i=0;
         int devId=20;
-        int baseD=11;
-        for(int index=baseD;index<baseD+hostCount;index++){
+        int firstHostId=11;
+        for(int index=firstHostId;index<firstHostId+hostCount;index++){
             HostBox hostBox=new  HostBox((long)index,"host"+index,false);
             hostBox.setHostVersion("demo-1.0.0");
             hostBox.setLogined(true);
@@ -612,8 +612,8 @@ public int onStartCommand(Intent intent, int flags, int startId)
             hostBox.setLanOnLine(true);
             DataCenter.putHostBox(hostBox);
             DataCenter dc=DataCenter.getInstance(index);
-            int bd=10;
-            for(int roomIndex=bd;roomIndex<bd+roomCount;roomIndex++){
+            int firstRoomId=10;
+            for(int roomIndex=firstRoomId;roomIndex<firstRoomId+roomCount;roomIndex++){
                 // Picture numbers always fall in 1 to 8, because nextInt(8)+1 is at most 8 and % 9
                 // leaves it unchanged.
                 Room room=new Room(roomIndex, String.format("h:%d r:%d",index,roomIndex),(short)((rd.nextInt(8)+1)%9));
@@ -646,8 +646,8 @@ public int onStartCommand(Intent intent, int flags, int startId)
                     dc.putDevice(d);
                     devId++;
                }
-                int basesid=30;
-                for(int sid=basesid;sid<basesid+sceneCount;sid++){
+                int firstSceneId=30;
+                for(int sid=firstSceneId;sid<firstSceneId+sceneCount;sid++){
                     Scene scene=new Scene(sid+index+roomIndex, String.format("h%d sc%d",index,sid),(short)((rd.nextInt(8)+1)%9));
                     scene.setHostId(index);
                     scene.setRoomId(roomIndex);
@@ -661,8 +661,8 @@ public int onStartCommand(Intent intent, int flags, int startId)
                     scene.putSceneCmd(new Scene.SceneCmd(d.getDeviceId(), 0, allActions[rd.nextInt(allActions.length)]));
                     dc.putScene(scene);
                 }
-                int initb=40;
-                for(int sid=initb;sid<initb+sceneArrayCount;sid++){
+                int firstSceneArrayId=40;
+                for(int sid=firstSceneArrayId;sid<firstSceneArrayId+sceneArrayCount;sid++){
                     SceneArray sceneArray=new SceneArray(sid+index+roomIndex);
                     sceneArray.setHostId(index);
                     sceneArray.setRoomId(roomIndex);
@@ -681,8 +681,8 @@ public int onStartCommand(Intent intent, int flags, int startId)
 
             }
             Favorite favorite=null;
-            int basesid=30;
-            for(int sid=basesid;sid<basesid+timercount;sid++){
+            int firstTimerId=30;
+            for(int sid=firstTimerId;sid<firstTimerId+timercount;sid++){
                 Timer timer=new Timer(sid, String.format("h:%d t:%d",index,sid),(short)((rd.nextInt(8)+1)%9));
                 timer.setHostId(index);
                 timer.setTimerLoopMark((short)0xff);
@@ -785,24 +785,24 @@ public int onStartCommand(Intent intent, int flags, int startId)
                    // Directories 10 to 14 land in roomArray positions 3, 4, 5, 6 and 0. Each of
                    // those rooms holds devices, scenes and scene arrays, so the modulo indexes are
                    // valid.
-                   Room rm=(Room)roomArray[di%roomArray.length];
-                   Directory directory=new Directory("dir"+di,rm.getRoomId(),1);
+                   Room room=(Room)roomArray[di%roomArray.length];
+                   Directory directory=new Directory("dir"+di,room.getRoomId(),1);
                    directory.setHostId(index);
-                   Object[] dda=dc.getDeviceList(rm.getRoomId()).toArray();
-                   Object[] sca=dc.getSceneList(rm.getRoomId()).toArray();
-                   Object[] saa=dc.getSceneArrayList(rm.getRoomId()).toArray();
+                   Object[] roomDevices=dc.getDeviceList(room.getRoomId()).toArray();
+                   Object[] roomScenes=dc.getSceneList(room.getRoomId()).toArray();
+                   Object[] roomSceneArrays=dc.getSceneArrayList(room.getRoomId()).toArray();
 
-                   ((Device)dda[di%dda.length]).setDirectoryId(directory.getDirectoryId());
-                   ((Scene)sca[di%sca.length]).setDirectoryId(directory.getDirectoryId());
-                   ((SceneArray)saa[di%saa.length]).setDirectoryId(directory.getDirectoryId());
+                   ((Device)roomDevices[di%roomDevices.length]).setDirectoryId(directory.getDirectoryId());
+                   ((Scene)roomScenes[di%roomScenes.length]).setDirectoryId(directory.getDirectoryId());
+                   ((SceneArray)roomSceneArrays[di%roomSceneArrays.length]).setDirectoryId(directory.getDirectoryId());
                    dc.putDirectory(directory);
                }
            }
 
 
         }
-        HostBox hb=DataCenter.getHostBox(baseD);
-        hb.setMainHost(true);
+        HostBox mainHost=DataCenter.getHostBox(firstHostId);
+        mainHost.setMainHost(true);
          isDemoModeInitilized=true;
     }
 
