@@ -174,7 +174,7 @@ public class BaseActivity extends FragmentActivity implements DOOYAIT2Sdk.DOOYAI
     }
 
     @Override
-    public void roomdDeleted(long hostId, Room room) {
+    public void roomDeleted(long hostId, Room room) {
     }
 
     @Override

@@ -1296,7 +1296,7 @@ public class DOOYAIT2Sdk {
                     sdkCallback.roomUpdated(data.getHostId(), (Room) data);
                     break;
                 case Del:
-                    sdkCallback.roomdDeleted(data.getHostId(), (Room) data);
+                    sdkCallback.roomDeleted(data.getHostId(), (Room) data);
                     break;
             }
         } else if (data instanceof Device) {
@@ -1519,7 +1519,7 @@ public class DOOYAIT2Sdk {
 
         public void roomUpdated(long hostId, Room room);
 
-        public void roomdDeleted(long hostId, Room room);
+        public void roomDeleted(long hostId, Room room);
 
         public void deviceCreated(long hostId, Device device);
 

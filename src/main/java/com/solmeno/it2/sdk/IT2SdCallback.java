@@ -75,7 +75,7 @@ public abstract class IT2SdCallback implements DOOYAIT2Sdk.DOOYAIT2SdkInterface{
 	}
 
 	@Override
-	public void roomdDeleted(long hostId, Room room) {
+	public void roomDeleted(long hostId, Room room) {
 
 	}
 
