@@ -241,9 +241,9 @@ public class DOOYAIT2Sdk {
         if (dataService != null) dataService.startDemoMode();
     }
 
-    public void setNotificationActivity(Class<?> nofityClazz) {
+    public void setNotificationActivity(Class<?> notifyClass) {
         checkDataService();
-        dataService.setNotificationActivity(nofityClazz);
+        dataService.setNotificationActivity(notifyClass);
     }
 
     public static boolean isDemoMode() {

@@ -1929,7 +1929,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
                 if(result==ErrorCode.ERROR_NONE) {
                     Log.d("Soft AP 配网信息写入成功");
                     Log.d("开始寻找家庭路由器 %s",familyRouteSSSid);
-                    Wifi.scanningForSpecificSSID(ctx,wifiMng.getmWifiManager(), familyRouteSSSid, true, new Wifi.SsidScanResult() {
+                    Wifi.scanningForSpecificSSID(ctx,wifiMng.getWifiManager(), familyRouteSSSid, true, new Wifi.SsidScanResult() {
                         @Override
                         public void onScanResult(ScanResult scanResult) {
                             if(scanResult!=null){
@@ -1938,15 +1938,15 @@ public int onStartCommand(Intent intent, int flags, int startId)
                                  WifiConfiguration savedWifi=null;
                                 boolean  connectResult;
                                 String security= Wifi.ConfigSec.getScanResultSecurity(scanResult);
-                                if((savedWifi=Wifi.getWifiConfiguration(wifiMng.getmWifiManager(),scanResult,security))==null) {
+                                if((savedWifi=Wifi.getWifiConfiguration(wifiMng.getWifiManager(),scanResult,security))==null) {
                                     if(Wifi.ConfigSec.isOpenNetwork(security)){
-                                        connectResult = Wifi.connectToNewNetwork(ctx,wifiMng.getmWifiManager(), scanResult,null, numOpenNetworksKept);
+                                        connectResult = Wifi.connectToNewNetwork(ctx,wifiMng.getWifiManager(), scanResult,null, numOpenNetworksKept);
                                     }else {
-                                        connectResult = Wifi.connectToNewNetwork(ctx,wifiMng.getmWifiManager(), scanResult,familyRoutePass, numOpenNetworksKept);
+                                        connectResult = Wifi.connectToNewNetwork(ctx,wifiMng.getWifiManager(), scanResult,familyRoutePass, numOpenNetworksKept);
                                     }
                                 }else {
                                     // 已保存
-                                    connectResult=Wifi.connectToConfiguredNetwork(ctx,wifiMng.getmWifiManager(), savedWifi, false);
+                                    connectResult=Wifi.connectToConfiguredNetwork(ctx,wifiMng.getWifiManager(), savedWifi, false);
                                 }
                                 Log.d("连接家庭路由器%s成功与否:%b",familyRouteSSSid,connectResult);
                                 if (!connectResult) {
@@ -1983,7 +1983,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
                     rcvFuture.get();
                     wifiMng.openWifi();
                     Log.d("开始寻找设备热点%s",deviceSSid);
-                    Wifi.scanningForSpecificSSID(ctx,wifiMng.getmWifiManager(), deviceSSid, false, new Wifi.SsidScanResult() {
+                    Wifi.scanningForSpecificSSID(ctx,wifiMng.getWifiManager(), deviceSSid, false, new Wifi.SsidScanResult() {
                         @Override
                         public void onScanResult(ScanResult scanResult) {
                             if(scanResult!=null){
@@ -1992,15 +1992,15 @@ public int onStartCommand(Intent intent, int flags, int startId)
                                 WifiConfiguration savedWifi=null;
                                 boolean  connectResult;
                                 String security= Wifi.ConfigSec.getScanResultSecurity(scanResult);
-                                if((savedWifi=Wifi.getWifiConfiguration(wifiMng.getmWifiManager(),scanResult,security))==null) {
+                                if((savedWifi=Wifi.getWifiConfiguration(wifiMng.getWifiManager(),scanResult,security))==null) {
                                     if(Wifi.ConfigSec.isOpenNetwork(security)){
-                                        connectResult = Wifi.connectToNewNetwork(ctx,wifiMng.getmWifiManager(), scanResult,null, numOpenNetworksKept);
+                                        connectResult = Wifi.connectToNewNetwork(ctx,wifiMng.getWifiManager(), scanResult,null, numOpenNetworksKept);
                                     }else {
-                                        connectResult = Wifi.connectToNewNetwork(ctx,wifiMng.getmWifiManager(), scanResult,deviceRoutePass, numOpenNetworksKept);
+                                        connectResult = Wifi.connectToNewNetwork(ctx,wifiMng.getWifiManager(), scanResult,deviceRoutePass, numOpenNetworksKept);
                                     }
                                 }else {
                                     // 已保存
-                                    connectResult=Wifi.connectToConfiguredNetwork(ctx,wifiMng.getmWifiManager(), savedWifi, false);
+                                    connectResult=Wifi.connectToConfiguredNetwork(ctx,wifiMng.getWifiManager(), savedWifi, false);
                                 }
                                 Log.d("连接设备热点%s成功与否:%b",deviceSSid,connectResult);
                                 if (!connectResult) {
@@ -2098,7 +2098,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
         }
         multicastLock.acquire();
          final UdpClient changeHostNameUdpClient=new UdpClient();
-        changeHostNameUdpClient.setLoalWifiIpAddesss(getCurentWifiIpString());
+        changeHostNameUdpClient.setLocalWifiIpAddress(getCurentWifiIpString());
         final ExecutorService changeHostNameExecutors=ExecutorFactory.getFixedThreadPool(2);
         final Future changeHostNameFutureReceive=changeHostNameExecutors.submit(new Runnable() {
             @Override

@@ -42,7 +42,7 @@ public class UdpClient {
      */
     private final int LOCAL_UDP_PORT = 0;
     /**
-     * Binds on all interfaces unless setLoalWifiIpAddesss supplies an address before run.
+     * Binds on all interfaces unless setLocalWifiIpAddress supplies an address before run.
      */
     private String localWifiIpString = "0.0.0.0";
     private boolean isActive = false;
@@ -230,7 +230,7 @@ public class UdpClient {
     /**
      * Empty input is ignored. The address only affects a later run or runForSoftAp.
      */
-    public void setLoalWifiIpAddesss(String ip) {
+    public void setLocalWifiIpAddress(String ip) {
         if (TextUtils.isEmpty(ip)) {
             return;
         }

@@ -15,7 +15,7 @@ public class WifiMng {
 		mWifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 	}
 
-	public WifiManager getmWifiManager() {
+	public WifiManager getWifiManager() {
 		return mWifiManager;
 	}
 
