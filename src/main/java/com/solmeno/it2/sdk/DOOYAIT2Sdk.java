@@ -623,9 +623,9 @@ public class DOOYAIT2Sdk {
     /**
      * Passed through as the service returns it, without copying or sorting here.
      */
-    public Collection<HostDataEntity> getDirectoryData(long hostId, int directoryId, boolean isDeviceInRoom, boolean isSceneInRoom, boolean isSceneArrayInRoom) {
+    public Collection<HostDataEntity> getDirectoryData(long hostId, int directoryId, boolean selectCrossRoom, boolean sorted, boolean ascending) {
         checkDataService();
-        return dataService.getDirectoryData(hostId, directoryId, isDeviceInRoom, isSceneInRoom, isSceneArrayInRoom);
+        return dataService.getDirectoryData(hostId, directoryId, selectCrossRoom, sorted, ascending);
     }
 
 
@@ -700,9 +700,9 @@ public class DOOYAIT2Sdk {
         return dataService.getEmitterList(hostId);
     }
 
-    public Collection<Emmiter> getEmitterList(long hostId, int directoryId) {
+    public Collection<Emmiter> getEmitterList(long hostId, int roomId) {
         checkDataService();
-        return dataService.getEmitterList(hostId, directoryId);
+        return dataService.getEmitterList(hostId, roomId);
     }
 
 
