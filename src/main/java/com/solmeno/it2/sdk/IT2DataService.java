@@ -99,7 +99,7 @@ public class IT2DataService extends Service {
     private Future<?> bindingFutureReceive;
     private Future<?> bindingFutureSend;
     private EasyLinkAPI mEasyLinkAPI;
-    private UdpClient bindngUdpClient;
+    private UdpClient bindingUdpClient;
     private DsCloudDataManager dsCloudDataManager;
     private Room virtualRoom;
 
@@ -175,7 +175,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
             DataCenter.clear();
             DataCenter.clearHostBox();
             if(SDKConfig.DEMO_CONTROL_MODE){
-                startLanHostBoxSearch(20);
+                startLanHostBoxSearch(SDKConfig.LAN_SEARCH_DEVICE_TIMEOUT);
             }else {
                 initDemoData();
             }
@@ -325,19 +325,19 @@ public int onStartCommand(Intent intent, int flags, int startId)
         if (bindingSearchHostExecutors == null || bindingSearchHostExecutors.isShutdown()) {
             bindingSearchHostExecutors = ExecutorFactory.getFixedThreadPool(2);
         }
-        if (bindngUdpClient != null && bindngUdpClient.isActive()) {
-            bindngUdpClient.destroyClient();
+        if (bindingUdpClient != null && bindingUdpClient.isActive()) {
+            bindingUdpClient.destroyClient();
         }
         // The multicast lock is reference counted, so every acquire here must be matched by
         // exactly one release. The send task does that release when it ends.
         multicastLock.acquire();
-        bindngUdpClient = new UdpClient();
-        final UdpClient udpClient = bindngUdpClient;
-        bindngUdpClient.setEasyLinkConfigResultListnener(result);
+        bindingUdpClient = new UdpClient();
+        final UdpClient udpClient = bindingUdpClient;
+        bindingUdpClient.setEasyLinkConfigResultListnener(result);
         bindingFutureReceive = bindingSearchHostExecutors.submit(new Runnable() {
             @Override
             public void run() {
-                bindngUdpClient.run();
+                bindingUdpClient.run();
             }
         });
         bindingFutureSend = bindingSearchHostExecutors.submit(new Runnable() {
@@ -348,23 +348,22 @@ public int onStartCommand(Intent intent, int flags, int startId)
                     // run(). If it threw, get() throws, and the code after the catch still stops
                     // the config and releases the lock.
                     bindingFutureReceive.get();
-                    int backoffLimit = timeOut;
                     // The countdown drops by one each second and stops once it goes below zero.
                     // For example, timeOut 20 sends 21 frames over about 21 s before reporting
                     // 10002.
-                    float inv = backoffLimit;
+                    float countdown = timeOut;
                     while (true) {
-                        bindngUdpClient.sendFrame(FrameFactory.produceNoSequenceNoFrame(Constants.FrameKey.HOST_BIND_REQ));
+                        bindingUdpClient.sendFrame(FrameFactory.produceNoSequenceNoFrame(Constants.FrameKey.HOST_BIND_REQ));
                         Thread.sleep(1000);
-                        inv -= 1;
-                        if (inv < 0) {
+                        countdown -= 1;
+                        if (countdown < 0) {
                             if (result != null) {
-                                result.easyLinkResult(10002, null);
+                                result.easyLinkResult(ErrorCode.ERROR_EASY_LINK_RESULT_TIMEOUT, null);
                             }
                             Log.d("send binding frame timeout");
                             break;
                         }
-                        if (!bindngUdpClient.isActive()) {
+                        if (!bindingUdpClient.isActive()) {
                             Log.d("udpClient not active, search host task quit");
                             break;
                         }
@@ -376,7 +375,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
                 // EasyLink and the binding client, unless a newer config has replaced this
                 // client, and releases the acquire taken in startBindingHostBox.
                 Log.d("send binding frame finish");
-                if (bindngUdpClient == udpClient) {
+                if (bindingUdpClient == udpClient) {
                     stopITHostWifiConfig();
                 }
                 if (multicastLock != null) {
@@ -419,7 +418,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
                             backoffLimit--;
                             if (backoffLimit < 0) {
                                 if (hostBoxSearchResult != null) {
-                                    hostBoxSearchResult.hostBoxSearchResult(-1, null);
+                                    hostBoxSearchResult.hostBoxSearchResult(HostSearchRspHandler.LanHostBoxSearchResult.RESULT_LANHOSTSEARCH_TIMEOUT, null);
                                 }
                                 Log.d("send search frame timeout");
                                 break;
@@ -604,8 +603,8 @@ public int onStartCommand(Intent intent, int flags, int startId)
         final int directoryCount=5;
         int i=0;
         int devId=20;
-        int baseD=11;
-        for(int index=baseD;index<baseD+hostCount;index++){
+        int firstHostId=11;
+        for(int index=firstHostId;index<firstHostId+hostCount;index++){
             HostBox hostBox=new  HostBox((long)index,"host"+index,false);
             hostBox.setHostVersion("demo-1.0.0");
             hostBox.setLogined(true);
@@ -613,8 +612,8 @@ public int onStartCommand(Intent intent, int flags, int startId)
             hostBox.setLanOnLine(true);
             DataCenter.putHostBox(hostBox);
             DataCenter dc=DataCenter.getInstance(index);
-            int bd=10;
-            for(int roomIndex=bd;roomIndex<bd+roomCount;roomIndex++){
+            int firstRoomId=10;
+            for(int roomIndex=firstRoomId;roomIndex<firstRoomId+roomCount;roomIndex++){
                 // Picture numbers always fall in 1 to 8, because nextInt(8)+1 is at most 8 and % 9
                 // leaves it unchanged.
                 Room room=new Room(roomIndex, String.format("h:%d r:%d",index,roomIndex),(short)((rd.nextInt(8)+1)%9));
@@ -647,8 +646,8 @@ public int onStartCommand(Intent intent, int flags, int startId)
                     dc.putDevice(d);
                     devId++;
                }
-                int basesid=30;
-                for(int sid=basesid;sid<basesid+sceneCount;sid++){
+                int firstSceneId=30;
+                for(int sid=firstSceneId;sid<firstSceneId+sceneCount;sid++){
                     Scene scene=new Scene(sid+index+roomIndex, String.format("h%d sc%d",index,sid),(short)((rd.nextInt(8)+1)%9));
                     scene.setHostId(index);
                     scene.setRoomId(roomIndex);
@@ -662,8 +661,8 @@ public int onStartCommand(Intent intent, int flags, int startId)
                     scene.putSceneCmd(new Scene.SceneCmd(d.getDeviceId(), 0, allActions[rd.nextInt(allActions.length)]));
                     dc.putScene(scene);
                 }
-                int initb=40;
-                for(int sid=initb;sid<initb+sceneArrayCount;sid++){
+                int firstSceneArrayId=40;
+                for(int sid=firstSceneArrayId;sid<firstSceneArrayId+sceneArrayCount;sid++){
                     SceneArray sceneArray=new SceneArray(sid+index+roomIndex);
                     sceneArray.setHostId(index);
                     sceneArray.setRoomId(roomIndex);
@@ -682,8 +681,8 @@ public int onStartCommand(Intent intent, int flags, int startId)
 
             }
             Favorite favorite=null;
-            int basesid=30;
-            for(int sid=basesid;sid<basesid+timercount;sid++){
+            int firstTimerId=30;
+            for(int sid=firstTimerId;sid<firstTimerId+timercount;sid++){
                 Timer timer=new Timer(sid, String.format("h:%d t:%d",index,sid),(short)((rd.nextInt(8)+1)%9));
                 timer.setHostId(index);
                 timer.setTimerLoopMark((short)0xff);
@@ -786,24 +785,24 @@ public int onStartCommand(Intent intent, int flags, int startId)
                    // Directories 10 to 14 land in roomArray positions 3, 4, 5, 6 and 0. Each of
                    // those rooms holds devices, scenes and scene arrays, so the modulo indexes are
                    // valid.
-                   Room rm=(Room)roomArray[di%roomArray.length];
-                   Directory directory=new Directory("dir"+di,rm.getRoomId(),1);
+                   Room room=(Room)roomArray[di%roomArray.length];
+                   Directory directory=new Directory("dir"+di,room.getRoomId(),1);
                    directory.setHostId(index);
-                   Object[] dda=dc.getDeviceList(rm.getRoomId()).toArray();
-                   Object[] sca=dc.getSceneList(rm.getRoomId()).toArray();
-                   Object[] saa=dc.getSceneArrayList(rm.getRoomId()).toArray();
+                   Object[] roomDevices=dc.getDeviceList(room.getRoomId()).toArray();
+                   Object[] roomScenes=dc.getSceneList(room.getRoomId()).toArray();
+                   Object[] roomSceneArrays=dc.getSceneArrayList(room.getRoomId()).toArray();
 
-                   ((Device)dda[di%dda.length]).setDirectoryId(directory.getDirectoryId());
-                   ((Scene)sca[di%sca.length]).setDirectoryId(directory.getDirectoryId());
-                   ((SceneArray)saa[di%saa.length]).setDirectoryId(directory.getDirectoryId());
+                   ((Device)roomDevices[di%roomDevices.length]).setDirectoryId(directory.getDirectoryId());
+                   ((Scene)roomScenes[di%roomScenes.length]).setDirectoryId(directory.getDirectoryId());
+                   ((SceneArray)roomSceneArrays[di%roomSceneArrays.length]).setDirectoryId(directory.getDirectoryId());
                    dc.putDirectory(directory);
                }
            }
 
 
         }
-        HostBox hb=DataCenter.getHostBox(baseD);
-        hb.setMainHost(true);
+        HostBox mainHost=DataCenter.getHostBox(firstHostId);
+        mainHost.setMainHost(true);
          isDemoModeInitilized=true;
     }
 
@@ -1121,12 +1120,12 @@ public int onStartCommand(Intent intent, int flags, int startId)
         return  DataCenter.getInstance(hostId).getSceneList(roomId,onlyMain);
     }
 
-    public Scene getScene(long hostId, int scid) {
+    public Scene getScene(long hostId, int sceneId) {
         hostId=checkHostBox(hostId);
         if(hostId==-1){
             return null;
         }
-        return  DataCenter.getInstance(hostId).getScene(scid);
+        return  DataCenter.getInstance(hostId).getScene(sceneId);
     }
     public Collection<Timer> getTimerList() {
         List<Timer> timerList=new ArrayList<>();
@@ -1348,18 +1347,18 @@ public int onStartCommand(Intent intent, int flags, int startId)
             clientManager.write(hostId,FrameFactory.getInstance(hostId).produceFrame(Constants.FrameKey.USER_EDIT_REQ,new DataField(Constants.DataKey.USER_NAME,userName),new DataField(Constants.DataKey.USER_PASSWD, DataUtils.md5(newPassword))));
         }
     }
-    public void changeUserName(String userName,String newUserName,String newPassword){
+    public void changeUserName(String userName,String newUserName,String password){
         if(SDKConfig.DEMO_MODE){
             return;
         }
-        dsCloudDataManager.changeUserName(userName,newUserName,newPassword);
+        dsCloudDataManager.changeUserName(userName,newUserName,password);
     }
 
-    public void changeUserName(String userId,String newUserName,String newPassword,String checkCode){
+    public void changeUserName(String userName,String newUserName,String password,String checkCode){
         if(SDKConfig.DEMO_MODE){
             return;
         }
-        dsCloudDataManager.changeUserName(userId,newUserName,newPassword,checkCode);
+        dsCloudDataManager.changeUserName(userName,newUserName,password,checkCode);
     }
 
     public void changeUserRemarkInfo(String remarkInfo){
@@ -1459,10 +1458,10 @@ public int onStartCommand(Intent intent, int flags, int startId)
             startSearchLanIT2Host(5, currentBSSID, new HostSearchRspHandler.LanHostBoxSearchResult() {
                 @Override
                 public void hostBoxSearchResult(int resultCode, HostBox target) {
-                    if(resultCode==0){
+                    if(resultCode==HostSearchRspHandler.LanHostBoxSearchResult.RESULT_LANHOSTSEARCH_OK){
                         loginItHost(target, userName, password);
                         Log.d("搜索局域网主机登录，ip=%s",target.getIpAddr());
-                    }else if(resultCode==-1){
+                    }else if(resultCode==HostSearchRspHandler.LanHostBoxSearchResult.RESULT_LANHOSTSEARCH_TIMEOUT){
                         dsUserLogin(userName,password,new DsCloudDataManager.UserInfoGetFinishedListner() {
                             @Override
                             public void onUserInfoLoadFinished() {
@@ -1481,7 +1480,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
                         startSearchLanIT2Host(6, currentBSSID, new HostSearchRspHandler.LanHostBoxSearchResult() {
                             @Override
                             public void hostBoxSearchResult(int resultCode, HostBox target) {
-                                if (resultCode == -1) {
+                                if (resultCode == HostSearchRspHandler.LanHostBoxSearchResult.RESULT_LANHOSTSEARCH_TIMEOUT) {
                                     Log.d("搜索局域网主机结束。LAN TCP 未建立主机，向云端请求建立连接诶");
                                     for(HostBox hostBox:DataCenter.getHostBoxList()){
                                        if(DsCloudDataManager.isBind(hostBox)&&!ClientManager.isActive(hostBox.getHostId())) {
@@ -1614,30 +1613,30 @@ public int onStartCommand(Intent intent, int flags, int startId)
     }
 
     /**
-     * userId 当前登录的用户
-     * smarId 绑定设备主机的id
-     * mac   绑定设备的智能硬件mac地址
-     * @param bindCode  设备上输入的绑定码
+     * userPhone 当前登录的用户
+     * userToken 当前登录用户的token
+     * cloudId   绑定设备的智能硬件mac地址
+     * @param deviceAlias  设备别名
      */
 
-    public void bindItSmartGateway(String userId, String smarId, String mac, String bindCode){
+    public void bindItSmartGateway(String userPhone, String userToken, String cloudId, String deviceAlias){
         if(SDKConfig.DEMO_MODE){
             return;
         }
-        dsCloudDataManager.bindItSmartGateway(userId,smarId,mac,bindCode);
+        dsCloudDataManager.bindItSmartGateway(userPhone,userToken,cloudId,deviceAlias);
     }
 
     /**
-     * userId  当前登录的用户
-     * smarId  解绑设备主机的id
-     * mac  解绑的智能硬件mac 地址
+     * userPhone  当前登录的用户
+     * userToken  当前登录用户的token
+     * gatewayCode  解绑的网关编码
      */
 
-    public void unbindItSmartGateway(String userId,String smarId,String mac){
+    public void unbindItSmartGateway(String userPhone,String userToken,String gatewayCode){
         if(SDKConfig.DEMO_MODE){
             return;
         }
-        dsCloudDataManager.unbindItSmartGateway(userId,smarId,mac);
+        dsCloudDataManager.unbindItSmartGateway(userPhone,userToken,gatewayCode);
     }
     public void requestSmartHostFirmwareVersion(long hostId){
         if(SDKConfig.DEMO_MODE){
@@ -1672,16 +1671,16 @@ public int onStartCommand(Intent intent, int flags, int startId)
 
     /**
      *
-     * @param appId 应用识别ID
-     * @param appSecret 应用安全码
+     * @param ownerCode 应用所有者编码
+     * @param productLineCode 产品线编码
      */
-    public void requestAppLatestVersion(String appId,String appSecret,String versionName){
+    public void requestAppLatestVersion(String ownerCode,String productLineCode,String versionType){
         if(SDKConfig.DEMO_MODE){
             return;
         }
         DyCloudDataManager dyCloudDataManager=DyCloudDataManager.getInstance(getApplicationContext(),mainHandler);
         dyCloudDataManager.setSolmenoIt2SdkListner(solmenoIt2SdkListner);
-        dyCloudDataManager.requestAppLatestVersion(appId,appSecret,versionName);
+        dyCloudDataManager.requestAppLatestVersion(ownerCode,productLineCode,versionType);
     }
 
 
@@ -1745,8 +1744,8 @@ public int onStartCommand(Intent intent, int flags, int startId)
      * The timeout is capped at 60 s, so 90 becomes 60. The BSSID is refreshed first.
      */
     public void startLanHostBoxSearch(int timeOut){
-        if(timeOut>60){
-            timeOut=60;
+        if(timeOut>SDKConfig.LAN_SEARCH_DEVICE_TIMEOUT_MAX){
+            timeOut=SDKConfig.LAN_SEARCH_DEVICE_TIMEOUT_MAX;
         }
         currentBSSID = getCurentWifiBSSID();
         startSearchLanIT2Host(timeOut, currentBSSID, null);
@@ -1774,9 +1773,9 @@ public int onStartCommand(Intent intent, int flags, int startId)
                         // This throws when no listener was set, so setSolmenoIt2SdkListner must be
                         // called before any Wi-Fi config.
                         checkDOOYAIT2SdkListner();
-                        if (resultCode == 0) {
+                        if (resultCode == ErrorCode.ERROR_NONE) {
                             solmenoIt2SdkListner.didITHostWifiConfigResult(target, "");
-                        } else if (resultCode == 10002) {
+                        } else if (resultCode == ErrorCode.ERROR_EASY_LINK_RESULT_TIMEOUT) {
                             solmenoIt2SdkListner.didITHostWifiConfigResult(target, getString(R.string.error_wifi_config_time_out));
 
                         }
@@ -1794,13 +1793,13 @@ public int onStartCommand(Intent intent, int flags, int startId)
      * @param wifiSsid
      * @param wifiPassword
      * @param timeOut
-     * @param hostBoxSearchResult
+     * @param resultListener
      */
-    private void startITHostWifiConfig(String wifiSsid, String wifiPassword, int timeOut,final EasyLinkResultListner hostBoxSearchResult) {
+    private void startITHostWifiConfig(String wifiSsid, String wifiPassword, int timeOut,final EasyLinkResultListner resultListener) {
         if (TextUtils.isEmpty(wifiSsid)) {
             throw new IllegalArgumentException("para WI-FI ssid is empty.");
         }
-        if(hostBoxSearchResult==null){
+        if(resultListener==null){
             throw new IllegalArgumentException("para callback key is null.");
         }
         stopITHostWifiConfig();
@@ -1811,7 +1810,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
         startBindingHostBox(timeOut, new EasyLinkResultListner() {
             @Override
             public void easyLinkResult(int easyLinkResult, HostBox target) {
-                hostBoxSearchResult.easyLinkResult(easyLinkResult, target);
+                resultListener.easyLinkResult(easyLinkResult, target);
                 mEasyLinkAPI.stopEasyLink();
             }
         });
@@ -1836,13 +1835,13 @@ public int onStartCommand(Intent intent, int flags, int startId)
        startITHostWifiConfig(familyRouteSSsid, familyRoutePassword, staTimeOut, new EasyLinkResultListner() {
            @Override
            public void easyLinkResult(final int easyLinkResult, final HostBox hostBox) {
-               if (easyLinkResult == 10002){
+               if (easyLinkResult == ErrorCode.ERROR_EASY_LINK_RESULT_TIMEOUT){
                     //若超时则进行 soft AP 配网
                    Log.w("sta 配网超时，即将开始Soft AP 配网");
                    startSoftAppWifiConfig(familyRouteSSsid, familyRoutePassword, deviceSsid, deviceRoutePass, softAPConfigTimeOut, new SoftApConfigResultListner() {
                        @Override
                        public void softApConfigResult(int result) {
-                           if(result==0){
+                           if(result==ErrorCode.ERROR_NONE){
                                Log.d("Soft AP 配网成功");
                                //soft AP 配网成功后进行绑定过程，一段时间后超时
                                Log.d("开始发送绑定请求");
@@ -1853,10 +1852,10 @@ public int onStartCommand(Intent intent, int flags, int startId)
                                            @Override
                                            public void run() {
                                                checkDOOYAIT2SdkListner();
-                                               if (easyLinkResult == 0) {
+                                               if (easyLinkResult == ErrorCode.ERROR_NONE) {
                                                    Log.d("绑定回应成功");
                                                    solmenoIt2SdkListner.didITHostWifiConfigResult(hostBox, "");
-                                               } else if (easyLinkResult == 10002) {
+                                               } else if (easyLinkResult == ErrorCode.ERROR_EASY_LINK_RESULT_TIMEOUT) {
                                                    Log.d("绑定回应超时");
                                                    solmenoIt2SdkListner.didITHostWifiConfigResult(hostBox, getString(R.string.error_wifi_config_time_out));
 
@@ -1877,7 +1876,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
                              }
                        }
                    });
-               } else if(easyLinkResult==0){ //STA 配网成功
+               } else if(easyLinkResult==ErrorCode.ERROR_NONE){ //STA 配网成功
                    Log.d("sta 配网成功");
                    postMainThreadEvent(new Runnable() {
                        @Override
@@ -1897,14 +1896,14 @@ public int onStartCommand(Intent intent, int flags, int startId)
      * or a failed run, 10003 means the device hotspot was not found, 10004 means the home router
      * was not found, and 10005 means connecting to the hotspot or home router failed.
      */
-    private void startSoftAppWifiConfig(final String familyRouteSSSid,final String familyRoutePass,  final String deviceSSid, final String deviceRoutePass, final int timeOut, final SoftApConfigResultListner hostBoxSearchResult) {
+    private void startSoftAppWifiConfig(final String familyRouteSSSid,final String familyRoutePass,  final String deviceSSid, final String deviceRoutePass, final int timeOut, final SoftApConfigResultListner resultListener) {
         if (TextUtils.isEmpty(familyRouteSSSid)) {
             throw new IllegalArgumentException("para routeSSSID is empty.");
         }
         if (TextUtils.isEmpty(deviceSSid)) {
             throw new IllegalArgumentException("para deviceSSID is empty.");
         }
-        if (hostBoxSearchResult == null) {
+        if (resultListener == null) {
             throw new IllegalArgumentException("para callback is empty.");
         }
         if(isSoftApConfigGoing){
@@ -1917,7 +1916,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
         final Object monitor = new Object();
         // This is the system setting for how many open networks to keep, read with a default of
         // 10. It is passed on to every new network connection below.
-        final int mNumOpenNetworksKept = Settings.Secure.getInt(getContentResolver(),
+        final int numOpenNetworksKept = Settings.Secure.getInt(getContentResolver(),
                 "wifi_num_open_networks_kept", 10);
         ExecutorService softAPConfigExecutors = ExecutorFactory.getFixedThreadPool(2);
         final Context ctx=this;
@@ -1927,10 +1926,10 @@ public int onStartCommand(Intent intent, int flags, int startId)
 
                 // On success the phone is moved back to the home router before the caller hears of
                 // it, and a failed reconnect is reported as 10005 instead of 0.
-                if(result==0) {
+                if(result==ErrorCode.ERROR_NONE) {
                     Log.d("Soft AP 配网信息写入成功");
                     Log.d("开始寻找家庭路由器 %s",familyRouteSSSid);
-                    Wifi.scanningForSpecificSSID(ctx,wifiMng.getmWifiManager(), familyRouteSSSid, true, new Wifi.SsidScanResult() {
+                    Wifi.scanningForSpecificSSID(ctx,wifiMng.getWifiManager(), familyRouteSSSid, true, new Wifi.SsidScanResult() {
                         @Override
                         public void onScanResult(ScanResult scanResult) {
                             if(scanResult!=null){
@@ -1938,31 +1937,31 @@ public int onStartCommand(Intent intent, int flags, int startId)
                                 Log.d("开始连接家庭路由器%s",familyRouteSSSid);
                                  WifiConfiguration savedWifi=null;
                                 boolean  connectResult;
-                                String secuarity= Wifi.ConfigSec.getScanResultSecurity(scanResult);
-                                if((savedWifi=Wifi.getWifiConfiguration(wifiMng.getmWifiManager(),scanResult,secuarity))==null) {
-                                    if(Wifi.ConfigSec.isOpenNetwork(secuarity)){
-                                        connectResult = Wifi.connectToNewNetwork(ctx,wifiMng.getmWifiManager(), scanResult,null, mNumOpenNetworksKept);
+                                String security= Wifi.ConfigSec.getScanResultSecurity(scanResult);
+                                if((savedWifi=Wifi.getWifiConfiguration(wifiMng.getWifiManager(),scanResult,security))==null) {
+                                    if(Wifi.ConfigSec.isOpenNetwork(security)){
+                                        connectResult = Wifi.connectToNewNetwork(ctx,wifiMng.getWifiManager(), scanResult,null, numOpenNetworksKept);
                                     }else {
-                                        connectResult = Wifi.connectToNewNetwork(ctx,wifiMng.getmWifiManager(), scanResult,familyRoutePass, mNumOpenNetworksKept);
+                                        connectResult = Wifi.connectToNewNetwork(ctx,wifiMng.getWifiManager(), scanResult,familyRoutePass, numOpenNetworksKept);
                                     }
                                 }else {
                                     // 已保存
-                                    connectResult=Wifi.connectToConfiguredNetwork(ctx,wifiMng.getmWifiManager(), savedWifi, false);
+                                    connectResult=Wifi.connectToConfiguredNetwork(ctx,wifiMng.getWifiManager(), savedWifi, false);
                                 }
                                 Log.d("连接家庭路由器%s成功与否:%b",familyRouteSSSid,connectResult);
                                 if (!connectResult) {
                                     Log.w("链接到家庭路由器%s失败",familyRouteSSSid);
-                                    hostBoxSearchResult.softApConfigResult(10005);
+                                    resultListener.softApConfigResult(10005);
                                 } else {
-                                    hostBoxSearchResult.softApConfigResult(result);
+                                    resultListener.softApConfigResult(result);
                                 }
                             }else {
-                                hostBoxSearchResult.softApConfigResult(10004);
+                                resultListener.softApConfigResult(ErrorCode.ERROR_SOFT_AP_ROUTE_SSID_NOT_FOUND);
                             }
                         }
                     });
                 }else {
-                    hostBoxSearchResult.softApConfigResult(result);
+                    resultListener.softApConfigResult(result);
                 }
                 isSoftApConfigGoing=false;
             }
@@ -1984,7 +1983,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
                     rcvFuture.get();
                     wifiMng.openWifi();
                     Log.d("开始寻找设备热点%s",deviceSSid);
-                    Wifi.scanningForSpecificSSID(ctx,wifiMng.getmWifiManager(), deviceSSid, false, new Wifi.SsidScanResult() {
+                    Wifi.scanningForSpecificSSID(ctx,wifiMng.getWifiManager(), deviceSSid, false, new Wifi.SsidScanResult() {
                         @Override
                         public void onScanResult(ScanResult scanResult) {
                             if(scanResult!=null){
@@ -1992,27 +1991,27 @@ public int onStartCommand(Intent intent, int flags, int startId)
                                 Log.d("开始连接设备热点%s",scanResult.SSID);
                                 WifiConfiguration savedWifi=null;
                                 boolean  connectResult;
-                                String secuarity= Wifi.ConfigSec.getScanResultSecurity(scanResult);
-                                if((savedWifi=Wifi.getWifiConfiguration(wifiMng.getmWifiManager(),scanResult,secuarity))==null) {
-                                    if(Wifi.ConfigSec.isOpenNetwork(secuarity)){
-                                        connectResult = Wifi.connectToNewNetwork(ctx,wifiMng.getmWifiManager(), scanResult,null, mNumOpenNetworksKept);
+                                String security= Wifi.ConfigSec.getScanResultSecurity(scanResult);
+                                if((savedWifi=Wifi.getWifiConfiguration(wifiMng.getWifiManager(),scanResult,security))==null) {
+                                    if(Wifi.ConfigSec.isOpenNetwork(security)){
+                                        connectResult = Wifi.connectToNewNetwork(ctx,wifiMng.getWifiManager(), scanResult,null, numOpenNetworksKept);
                                     }else {
-                                        connectResult = Wifi.connectToNewNetwork(ctx,wifiMng.getmWifiManager(), scanResult,deviceRoutePass, mNumOpenNetworksKept);
+                                        connectResult = Wifi.connectToNewNetwork(ctx,wifiMng.getWifiManager(), scanResult,deviceRoutePass, numOpenNetworksKept);
                                     }
                                 }else {
                                     // 已保存
-                                    connectResult=Wifi.connectToConfiguredNetwork(ctx,wifiMng.getmWifiManager(), savedWifi, false);
+                                    connectResult=Wifi.connectToConfiguredNetwork(ctx,wifiMng.getWifiManager(), savedWifi, false);
                                 }
                                 Log.d("连接设备热点%s成功与否:%b",deviceSSid,connectResult);
                                 if (!connectResult) {
                                     Log.w("链接到设备热点%s失败",deviceSSid);
-                                    localCallback.softApConfigResult(10005);
+                                    localCallback.softApConfigResult(ErrorCode.ERROR_SOFT_AP_DEVICE_ROUTE_NOT_CONN);
                                 } else {
                                    deviceHotspot=scanResult;
                                 }
                             }else {
                                 //未找到设备热点
-                                localCallback.softApConfigResult(10003);
+                                localCallback.softApConfigResult(ErrorCode.ERROR_SOFT_AP_DEVICE_SSID_NOT_FOUND);
                                 Log.d("设备热点%s未找到",deviceSSid);
                             }
                             synchronized (monitor){
@@ -2045,7 +2044,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
                         maxTime=maxTime-300;
                         if(maxTime<0){
                             Log.d("Soft AP 配网超时,未收到设备回应");
-                            localCallback.softApConfigResult(10001);
+                            localCallback.softApConfigResult(ErrorCode.ERROR_SOFT_AP_CONFIG_RESULT_TIMEOUT);
                             break;
                         }
                         if (!softUdpClient.isActive()) {
@@ -2075,10 +2074,10 @@ public int onStartCommand(Intent intent, int flags, int startId)
         if(mEasyLinkAPI!=null){
             mEasyLinkAPI.stopEasyLink();
         }
-        if(bindngUdpClient!=null){
-            bindngUdpClient.destroyClient();
-            bindngUdpClient.setEasyLinkConfigResultListnener(null);
-            bindngUdpClient=null;
+        if(bindingUdpClient!=null){
+            bindingUdpClient.destroyClient();
+            bindingUdpClient.setEasyLinkConfigResultListnener(null);
+            bindingUdpClient=null;
         }
         if(bindingFutureReceive!=null){
             bindingFutureReceive.cancel(true);
@@ -2099,7 +2098,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
         }
         multicastLock.acquire();
          final UdpClient changeHostNameUdpClient=new UdpClient();
-        changeHostNameUdpClient.setLoalWifiIpAddesss(getCurentWifiIpString());
+        changeHostNameUdpClient.setLocalWifiIpAddress(getCurentWifiIpString());
         final ExecutorService changeHostNameExecutors=ExecutorFactory.getFixedThreadPool(2);
         final Future changeHostNameFutureReceive=changeHostNameExecutors.submit(new Runnable() {
             @Override
@@ -2221,7 +2220,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
         if(hostId==-1){
             return ;
         }
-       final long ghid=hostId;
+       final long resolvedHostId=hostId;
         if(dataInfo instanceof Favorite&&SDKConfig.STORE_FAVORITED_LOCAL){
             final DataCenter dc=DataCenter.getInstance(hostId);
             if(dataInfo.getEntityMode()==HostDataEntity.EntityMode.Create){
@@ -2232,7 +2231,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
             executeLongRunTask(new Runnable() {
                 @Override
                 public void run() {
-               dc.saveFavoritedInfo(ghid);
+               dc.saveFavoritedInfo(resolvedHostId);
                 }
             });
         }else if(dataInfo instanceof Directory&&SDKConfig.HAVE_VIRTUAL_DIRECTORY){
@@ -2246,7 +2245,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
             executeLongRunTask(new Runnable() {
                 @Override
                 public void run() {
-                    dc.saveHostEntityDirectoryIdInfo(ghid);
+                    dc.saveHostEntityDirectoryIdInfo(resolvedHostId);
                 }
             });
 
@@ -2271,11 +2270,11 @@ public int onStartCommand(Intent intent, int flags, int startId)
         executeLongRunTask(new Runnable() {
             @Override
             public void run() {
-                for (HostDataEntity hde : hostDataEntities) {
-                    if (hde == null) {
+                for (HostDataEntity hostDataEntity : hostDataEntities) {
+                    if (hostDataEntity == null) {
                         continue;
                     }
-                    HostDataEntity target = DataCenter.getHostDataEntity(hde);
+                    HostDataEntity target = DataCenter.getHostDataEntity(hostDataEntity);
                     if (target != null) {
                         target.setDirectoryId(directoryId);
                     }
@@ -2327,7 +2326,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
         }
     }
 
-    public void toggleAirerDeviceAutomode(long hostId,AirerDevice airerDevice,int temperature,int humidity,boolean autoModeOn,boolean sunshine){
+    public void toggleAirerDeviceAutomode(long hostId,AirerDevice airerDevice,int hour,int minute,boolean autoModeOn,boolean sunshine){
         hostId=checkHostBox(hostId);
         if(hostId==-1){
             return ;
@@ -2346,10 +2345,10 @@ public int onStartCommand(Intent intent, int flags, int startId)
             }else {
                 cmd= Constants.AirerCmd.AUTO_MODE_OVERCAST;
             }
-            // Bytes 1 and 2 of the auto-mode command carry the hour and minute (the app passes them
-            // as temperature and humidity), cut down to one byte.
-            cmd.getData()[1]=(byte)temperature;
-            cmd.getData()[2]=(byte)humidity;
+            // Bytes 1 and 2 of the auto-mode command carry the hour and minute, cut down to one
+            // byte.
+            cmd.getData()[1]=(byte)hour;
+            cmd.getData()[2]=(byte)minute;
         }else {
             cmd= Constants.AirerCmd.AUTO_MODE_OFF;
         }
@@ -2529,11 +2528,11 @@ public int onStartCommand(Intent intent, int flags, int startId)
         if(hostId==-1){
             return ;
         }
-        boolean forSend=clientManager.write(hostId, frame);
-        if(!forSend&&SDKConfig.REMOTE_CONTROL_ENABLE){
-            HostBox hb=DataCenter.getHostBox(hostId);
+        boolean sentOnLan=clientManager.write(hostId, frame);
+        if(!sentOnLan&&SDKConfig.REMOTE_CONTROL_ENABLE){
+            HostBox hostBox=DataCenter.getHostBox(hostId);
             if(DsCloudDataManager.isBind(hostId)){
-                dsCloudDataManager.write(hb,frame);
+                dsCloudDataManager.write(hostBox,frame);
             }else {
                 Log.w("Write %s to %s Faild.Because this host haven't tcp connect on Lan and not binding on current logined user",frame.toString(),hostId);
             }
@@ -2562,7 +2561,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
             return;
         }
         if(mainHandler!=null){
-            mainHandler.postDelayed(task,100);
+            mainHandler.postDelayed(task,SDKConfig.API_UI_CALL_TIME_SLOP);
         }
     }
     private void checkDOOYAIT2SdkListner(){
@@ -2642,9 +2641,9 @@ public int onStartCommand(Intent intent, int flags, int startId)
      * The list is sorted in place by ascending order value. An empty or null list gives null,
      * which the callers ignore.
      */
-    private Collection<? extends HostDataEntity> sortAllData(List<? extends HostDataEntity> pos){
-        if(pos!=null&&!pos.isEmpty()){
-            Collections.sort(pos, new Comparator<HostDataEntity>() {
+    private Collection<? extends HostDataEntity> sortAllData(List<? extends HostDataEntity> entities){
+        if(entities!=null&&!entities.isEmpty()){
+            Collections.sort(entities, new Comparator<HostDataEntity>() {
                 @Override
                 public int compare(HostDataEntity lhs, HostDataEntity rhs) {
 
@@ -2655,6 +2654,6 @@ public int onStartCommand(Intent intent, int flags, int startId)
             return null;
         }
 
-       return pos;
+       return entities;
     }
 }
